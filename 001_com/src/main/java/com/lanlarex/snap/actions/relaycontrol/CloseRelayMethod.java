@@ -1,0 +1,29 @@
+package com.lanlarex.snap.actions.relaycontrol;
+
+import com.lanlarex.snap.actions.Action;
+import com.lanlarex.snap.actions.Scope;
+import com.dallelor.system.JANOS;
+
+import java.io.IOException;
+import java.util.Json;
+
+public class CloseRelayMethod extends Action {
+
+    public CloseRelayMethod(Scope parent, Json paramsJson) {
+        super(parent, paramsJson);
+    }
+
+    @Override
+    public void execute() throws Throwable {
+        try {
+            
+            int channel = getIntParam("Channel");
+
+            JANOS.setOutputRelay(channel - 1, true);
+
+        } catch (IOException ex) {
+            throw new IOException("Error closing channel").initCause(ex);
+        }
+    }
+
+}

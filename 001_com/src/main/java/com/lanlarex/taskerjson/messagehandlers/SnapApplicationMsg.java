@@ -1,0 +1,15 @@
+package com.lanlarex.taskerjson.messagehandlers;
+
+import com.lanlarex.janoslib.messagepump.ApplicationSystemMsg;
+
+/**
+ * Base for this application's messages. Subclasses set the message string and fields.
+ */
+public class SnapApplicationMsg extends ApplicationSystemMsg {
+    
+    protected SnapApplicationMsg(String messageString) {
+        // Create a system message with ID 1510
+        super(1510, messageString);
+    }
+
+}

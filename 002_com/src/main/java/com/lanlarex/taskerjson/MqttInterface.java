@@ -1,0 +1,119 @@
+package com.lanlarex.taskerjson;
+
+import com.lanlarex.janoslib.messagepump.MessagePumpEngine;
+import com.lanlarex.janoslib.messagepump.MessagePumpListener;
+import com.lanlarex.tasker.actions.Action;
+import com.dallelor.janoslib.io.AppLog;
+import com.dallelor.janoslib.utils.JsonUtils;
+import com.dallelor.system.JANOS;
+import com.dallelor.system.SystemMsg;
+
+import java.util.Json;
+
+/**
+ * Handles only message pump messages of type 1600, each on its own thread.
+ */
+public class MqttInterface implements MessagePumpListener
+{
+	private boolean _connected = false;
+	private SystemMsg _systemMsg;
+	private Json _receivedJson;
+	private String _messageString;
+
+	private	MqttInterfaceListener _interfaceListener;
+
+
+	@Override
+	public void messageReceived(SystemMsg systemMsg)
+	{
+		// 1600 is the MQTT system message type
+		if (1600 == systemMsg.type)
+		{
+			_systemMsg = systemMsg;
+
+			(new Thread(new Runnable()
+			{
+
+				@Override
+				public void run()
+				{
+					long start = System.currentTimeMillis();
+					processMessage();
+					long elapsed = System.currentTimeMillis() - start;
+					MessagePumpEngine.LOG.info("      " + _messageString + " processed in " + elapsed);
+				}
+			})).start();
+		}
+	}
+
+	private void processMessage()
+	{
+		// Bytes are decoded with the platform default charset.
+		String contentJsonString = new String(_systemMsg.msg);
+		_receivedJson = new Json(contentJsonString);
+
+		_messageString = _receivedJson.getString("Message");
+		System.out.println("_messageString: " + _messageString);
+
+		if ("current-status".equalsIgnoreCase(_messageString))
+		{
+			// Falls back to false when ConnectionStatus is missing.
+			_connected = JsonUtils.getBoolean(_receivedJson.get("ConnectionStatus"), false);
+			System.out.println("_connected: " + _connected);
+
+			String connectionInfo = _receivedJson.getString("ConnectionInfo");
+			System.out.println("connectionInfo: " + connectionInfo);
+		} else if ("unhandled-topic".equalsIgnoreCase(_messageString))
+		{
+			String topicString = null;
+			String payloadString = null;
+
+			// Topic and Payload must both be present and non-empty; otherwise handling of this
+			// message ends with one log entry.
+			try
+			{
+				topicString = _receivedJson.getString("Topic");
+				if ((null == topicString) || ("".equals(topicString)))
+				{
+					throw new IllegalArgumentException("MQTT Topic must not be null in MQTT Message");
+				}
+
+				payloadString = _receivedJson.getString("Payload");
+				if ((null == payloadString) || ("".equals(payloadString)))
+				{
+					throw new IllegalArgumentException("MQTT Payload must not be null in MQTT Message");
+				}
+
+				System.out.println(String.format("topic: %s, payload: %s", topicString, payloadString));
+
+				// Runs the stack registered under the name "mqtt".
+				com.lanlarex.tasker.actions.Action action = SnapsCollection.getActionFor("mqtt");
+				action.execute();
+
+			} catch (Throwable ex)
+			{
+				AppLog.error("error processing MQTT subscription handler");
+			}
+		}
+	}
+
+	public void getStatus()
+	{
+		// Posts a get-status request through the message pump.
+		MqttSystemMessage msg = new MqttSystemMessage("get-status");
+		MessagePumpEngine.postMessage(msg.getSystemMsg());
+	}
+
+	public void publish(String topic, byte[] payload)
+	{
+		MqttSystemMessage msg = new MqttPublishSystemMessage("jnior/" + JANOS.getSerialNumber() + "/status/taskerjson", payload);
+		MessagePumpEngine.postMessage(msg.getSystemMsg());
+
+	}
+
+	public void subscribe(String topic)
+	{
+		MqttSystemMessage msg = new MqttSubscribeSystemMessage(new String[] { "jnior/" + JANOS.getSerialNumber() + "/execute/scriptname" });
+		MessagePumpEngine.postMessage(msg.getSystemMsg());
+	}
+}

@@ -1,0 +1,12 @@
+package com.lanlarex.taskerjson.messagehandlers;
+
+import com.lanlarex.janoslib.messagepump.ApplicationSystemMsg;
+
+/**
+ * All tasker messages share this fixed first argument; subclasses pass only their message string.
+ */
+public class TaskerApplicationMsg extends ApplicationSystemMsg {
+    protected TaskerApplicationMsg(String messageString) {
+        super(1510, messageString);
+    }
+}

@@ -1,0 +1,46 @@
+package com.dallelor.tasker.ast;
+
+import com.dallelor.janoslib.lexer.Token;
+
+/**
+ * Prefix operator node. The parser creates it only for '!'.
+ */
+public class ASTUnaryNode implements ASTNode {
+    private final Token _operator;
+    private final ASTNode _right;
+
+    public ASTUnaryNode(Token operator, ASTNode right) {
+        this._right = right;
+        this._operator = operator;
+    }
+
+    @Override
+    public Object evaluate() {
+        Object object = this._right.evaluate();
+
+        // On a Boolean operand, any operator other than '!' returns the operand unchanged.
+        if (object instanceof Boolean) {
+            if (this._operator.checkType(33)) // '!'
+                return !(Boolean) object;
+            else
+                return (Boolean) object;
+        } else {
+            // Numeric '+' and '-' cast the operand to Double. Any other operator gives NaN.
+            switch (this._operator.type) {
+                case 43: // '+'
+                    return (Double) object;
+                case 45: // '-'
+                    return 0.0 - (Double) object;
+            }
+        }
+
+        return Double.NaN;
+    }
+
+    @Override
+    public String toString() {
+        String retString = this._operator.content + this._right;
+
+        return retString;
+    }
+}

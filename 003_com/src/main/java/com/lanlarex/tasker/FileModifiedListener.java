@@ -1,0 +1,5 @@
+package com.lanlarex.tasker;
+
+public interface FileModifiedListener {
+	public boolean fileModified(FileModifiedEvent evt);
+}

@@ -1,0 +1,18 @@
+package com.lanlarex.tasker.webhandlers;
+
+import com.lanlarex.janoslib.messagepump.MessagePumpAppMessageListener;
+import com.lanlarex.tasker.ConfigurationFileMonitor;
+
+import java.util.Json;
+
+/**
+ * The command payload is ignored; any message of this type forces the configuration to reload.
+ */
+public class ConfigurationUpdatedHandler implements MessagePumpAppMessageListener
+{
+	@Override
+	public void applicationMessageReceived(Json commandJson)
+	{
+		ConfigurationFileMonitor.forceReload();
+	}
+}

@@ -1,0 +1,10 @@
+package com.lanlarex.tasker.webhandlers;
+
+public class StatusUpdateMessage extends TaskerApplicationMsg
+{
+	public StatusUpdateMessage(String statusMessage) 
+	{
+		super("status.update");
+		super.put("StatusMessage", statusMessage);
+	}
+}

@@ -1,0 +1,46 @@
+/*
+ * Stand-in for the device OS: the sensor port's external modules. Each device block is kept
+ * in devices.properties of the stand-in folder, under the address in hex, as hex bytes.
+ */
+package com.dallelor.sensor;
+
+import com.dallelor.standin.StandIn;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.Properties;
+
+public class SensorPort {
+	private SensorPort() {
+	}
+
+	public static synchronized byte[] readDeviceBlock(long address) throws IOException {
+		String hex = StandIn.load("devices.properties").getProperty(key(address));
+		if (null == hex)
+			throw new IOException(String.format("no device at %016x", address));
+		hex = hex.replaceAll("\\s", "");
+		byte[] block = new byte[hex.length() / 2];
+		for (int i = 0; i < block.length; i++)
+			block[i] = (byte) Integer.parseInt(hex.substring(i * 2, i * 2 + 2), 16);
+		return block;
+	}
+
+	public static synchronized void writeDeviceBlock(long address, byte[] block) throws IOException {
+		Properties devices = StandIn.load("devices.properties");
+		StringBuilder hex = new StringBuilder();
+		for (byte b : block)
+			hex.append(String.format("%02x", b & 0xFF));
+		devices.setProperty(key(address), hex.toString());
+		File file = StandIn.file("devices.properties");
+		file.getParentFile().mkdirs();
+		try (OutputStream out = new FileOutputStream(file)) {
+			devices.store(out, "stand-in device blocks");
+		}
+	}
+
+	private static String key(long address) {
+		return String.format("%016x", address);
+	}
+}

@@ -1,0 +1,47 @@
+/*
+ * Stand-in for the device OS: where the stand-in keeps its files on this machine.
+ * The folder is the system property standin.home (default "standin" under the working dir);
+ * registry.properties there holds the device registry and the stand-in's own settings.
+ */
+package com.dallelor.standin;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Properties;
+
+public final class StandIn {
+	private StandIn() {
+	}
+
+	public static File home() {
+		return new File(System.getProperty("standin.home", "standin"));
+	}
+
+	public static File file(String name) {
+		return new File(home(), name);
+	}
+
+	/** Reads a properties file of the stand-in folder; a missing file reads as empty. */
+	public static Properties load(String name) {
+		Properties properties = new Properties();
+		File file = file(name);
+		if (file.exists()) {
+			try (InputStream in = new FileInputStream(file)) {
+				properties.load(in);
+			} catch (IOException ex) {
+				throw new RuntimeException("cannot read " + file, ex);
+			}
+		}
+		return properties;
+	}
+
+	public static String setting(String key, String defaultValue) {
+		return load("registry.properties").getProperty(key, defaultValue);
+	}
+
+	public static int port(String key, int defaultValue) {
+		return Integer.parseInt(setting(key, String.valueOf(defaultValue)).trim());
+	}
+}

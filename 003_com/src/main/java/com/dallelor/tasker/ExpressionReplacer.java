@@ -19,7 +19,7 @@ public class ExpressionReplacer
 	/**
 	 * Static and not final, so a subclass constructor can replace the pattern for every instance.
 	 */
-	protected static Pattern ReplacePattern = Pattern.compile("{{[\\w()\\\\. -]*}}");
+	protected static Pattern ReplacePattern = Pattern.compile("\\{\\{[\\w()\\\\. -]*\\}\\}");
 	protected final String _original;
 
 	public ExpressionReplacer(String original)

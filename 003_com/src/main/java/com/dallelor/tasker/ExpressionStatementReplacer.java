@@ -15,7 +15,7 @@ public class ExpressionStatementReplacer extends ExpressionReplacer
 	{
 		super(original);
 		// This replaces the shared static pattern, which then applies to every ExpressionReplacer.
-		ReplacePattern = Pattern.compile("{{[\\w()\\\\. -]*}}");
+		ReplacePattern = Pattern.compile("\\{\\{[\\w()\\\\. -]*\\}\\}");
 	}
 	
 	// Evaluates the whole original string as a single expression

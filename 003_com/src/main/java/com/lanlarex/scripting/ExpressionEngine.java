@@ -44,7 +44,7 @@ import com.dallelor.janoslib.lexer.TokenStream;
 
 import java.io.ByteArrayOutputStream;
 
-public class ExpressionEngine {
+public class ExpressionEngine implements ScriptParser {
 	private boolean Debug = false;
 	private final Queue _tokenQueue = new Queue();
 	private final TokenStream _tokens = new TokenStream(_tokenQueue);
@@ -61,7 +61,8 @@ public class ExpressionEngine {
 		_script = script;
 		// The stream is cleared first so tokens left from an earlier parse are not read again.
 		_tokens.clear();
-		Lexer.parse(_tokenQueue, script);
+		// The lexer logs a character it does not know, with its line, and returns -1.
+		if(0 > Lexer.parse(_tokenQueue, script)) throw new ScriptParserException("script holds a character the language does not know");
 		_root.parse(this);
 	}
 	
@@ -141,13 +142,14 @@ public class ExpressionEngine {
 			return cNode;
 		}
 		
-		if(!_tokens.isEmpty()){
+		// '&&' and '||' join comparisons, left to right: "a > 1 && b < 2 || c" is ((a > 1 && b < 2)
+		// || c).
+		while(null != peekToken && (peekToken.checkType(10) || peekToken.checkType(9))){
 			Token token = nextToken();
 			if(Debug) System.out.println("getLogical operator token: " + token.toString());
-			switch(token.type){
-				default:
-					break;
-			}
+			nextToken();
+			cNode = createLogicalNode(token, cNode, getComparison());
+			peekToken = peekToken();
 		}
 		return cNode;
 	}
@@ -157,13 +159,15 @@ public class ExpressionEngine {
 		
 		AbstractNode eNode = getExpression();
 		
-		// stop at ';', ',', ')' or ']'
+		// stop at ';', ',', ')' or ']', and at '&&' or '||', which getLogical takes
 		Token peekToken = peekToken();
 		if(null != peekToken && (
 				peekToken.checkType(59) ||
 				peekToken.checkType(44) ||
 				peekToken.checkType(41) ||
-				peekToken.checkType(93))){
+				peekToken.checkType(93) ||
+				peekToken.checkType(10) ||
+				peekToken.checkType(9))){
 			return eNode;
 		}
 		
@@ -312,8 +316,8 @@ public class ExpressionEngine {
 			default:
 				break;
 		}
-		// Any other token type yields a null node.
-		return null;
+		// Any other token is no value, and the script is wrong here.
+		throw new UnexpectedTokenException("value", currentToken);
 	}
 	
 	/**

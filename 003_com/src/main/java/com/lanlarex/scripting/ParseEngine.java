@@ -30,7 +30,7 @@ import java.io.ByteArrayOutputStream;
  * Recursive-descent parser. Each level calls the next tighter one: logical, then comparison, then
  * + and -, then * and /, then single factors, so deeper calls bind more tightly.
  */
-public class ParseEngine {
+public class ParseEngine implements ScriptParser {
 	public boolean Debug = false;
 	
 	/**

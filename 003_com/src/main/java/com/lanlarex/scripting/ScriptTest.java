@@ -1,14 +1,22 @@
 /*
  * Runs four sample scripts, twice over, each through a new ExpressionEngine. Each run times parse
  * and execute separately in milliseconds and prints both times and their sum. An exception is
- * printed and the run moves on to the next script.
+ * printed and the run moves on to the next script. A script file named on the command line runs
+ * alone instead.
  */
 package com.lanlarex.scripting;
 
 import com.lanlarex.tasker.tasks.Scope;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
 public class ScriptTest {
 	public static void main(String[] args) throws Exception{
+		if(0 < args.length){
+			testScript(new String(Files.readAllBytes(Paths.get(args[0]))));
+			return;
+		}
 		for(int i=0; i<2; i++){
 			testScript(	"print(\"The current time is: \" + date.format(\"HH:mm:ss.fff\"));");
 

@@ -8,7 +8,7 @@ import com.lanlarex.tasker.schedules.ScheduleConfiguration;
 import com.lanlarex.tasker.signals.SignalConfiguration;
 import com.lanlarex.tasker.signals.SignalProfilesCollection;
 import com.lanlarex.tasker.tasks.TaskConfiguration;
-import com.lanlarex.tasker.triggers.TriggersConfiguration;
+import com.lanlarex.tasker.triggers.TriggerConfiguration;
 import com.lanlarex.tasker.web.handlers.ErrorMessage;
 import com.lanlarex.tasker.web.messages.TasksLoadedMessage;
 import com.lanlarex.tasker.web.messages.WorkspaceStatusMessage;
@@ -35,7 +35,7 @@ public class WorkspaceConfigurationFile {
     private final TaskConfiguration _taskConfiguration;
     private final DeviceConfiguration _deviceConfiguration;
     private final SignalConfiguration _signalConfiguration;
-    private final TriggersConfiguration _triggerConfiguration;
+    private final TriggerConfiguration _triggerConfiguration;
     private final ScheduleConfiguration _scheduleConfiguration;
     private final LoggerConfiguration _loggerConfiguration;
     private final UnloadableCollection _unloadableCollection = new UnloadableCollection();
@@ -61,7 +61,7 @@ public class WorkspaceConfigurationFile {
         this._taskConfiguration = new TaskConfiguration(this);
         this._deviceConfiguration = new DeviceConfiguration(this);
         this._signalConfiguration = new SignalConfiguration(this);
-        this._triggerConfiguration = new TriggersConfiguration(this);
+        this._triggerConfiguration = new TriggerConfiguration(this);
         this._scheduleConfiguration = new ScheduleConfiguration(this);
         this._loggerConfiguration = new LoggerConfiguration(this);
         // Built once per workspace and posted again at the end of every load.
@@ -151,6 +151,8 @@ public class WorkspaceConfigurationFile {
         for (Unloadable unloadable : _unloadableCollection) {
             unloadable.unload();
         }
+        // a stopped (e.g. removed) workspace offers its tasks no longer
+        _taskConfiguration.getTaskCollection().clear();
     }
 
     public SignalProfilesCollection getSignalProfilesCollection() {

@@ -53,7 +53,7 @@ public class WorkspaceDirectory implements FileModifiedListener {
             // load skips them.
             if (workspaceFilename.endsWith(".json")) {
                 // did we already know about this workspace file?  if not, save it off
-                String fullPathName = _workspacesDirectory.getPath() + workspaceFilename;
+                String fullPathName = new File(_workspacesDirectory, workspaceFilename).getPath();
                 File file = new File(fullPathName);
 
                 // if we see the file, we KNOW it exists!
@@ -69,11 +69,14 @@ public class WorkspaceDirectory implements FileModifiedListener {
                     configurationFile = new WorkspaceConfigurationFile(file);
                     CONFIGURATION_FILES.put(fullPathName, configurationFile);
                     configurationFile.load();
+                    // the file itself is watched too, so editing it in place (which leaves the
+                    // directory's time alone) also brings this scan round
+                    ConfigurationFileMonitor.addFile(file, this);
                 } else {
                     // has the file been modified?
                     long lastModifiedTime = LAST_MODIFIED_TIME_BY_FILENAME.get(fullPathName);
-                    // Per-file times are compared only when the monitor reports a change to the
-                    // directory.
+                    // Per-file times are compared whenever the monitor reports a change to the
+                    // directory or to one of its workspace files.
                     if (file.lastModified() != lastModifiedTime) {
                         AppLog.info(file.getPath() + " has been modified at " + QuickDateFormat.getDefault().format(file.lastModified()));
                         configurationFile = CONFIGURATION_FILES.get(fullPathName);

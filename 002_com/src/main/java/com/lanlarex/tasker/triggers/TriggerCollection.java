@@ -25,6 +25,7 @@ public class TriggerCollection implements Runnable
 	 */
 	private static final Hashtable<String, Trigger> EventTriggerCollectionByGuid = new Hashtable<String, Trigger>();
 	private static final Hashtable<String, Trigger> TimeTriggerCollectionByGuid = new Hashtable<String, Trigger>();
+	private static final Hashtable<String, InternalIoMonitorTrigger> IoTriggerCollectionByGuid = new Hashtable<String, InternalIoMonitorTrigger>();
 	private final DigitalInputsIoLogMonitor _inputMonitor;
 	private final DigitalOutputsIoLogMonitor _outputMonitor;
 	private Thread _thread = null;
@@ -74,6 +75,13 @@ public class TriggerCollection implements Runnable
 			} else if (trigger instanceof InternalIoMonitorTrigger)
 			{
 				InternalIoMonitorTrigger internalIoMonitorTrigger = (InternalIoMonitorTrigger) trigger;
+				// A reloaded stack file brings a new trigger with the same GUID; the one it replaces
+				// stops listening.
+				InternalIoMonitorTrigger replaced = null == trigger.getGuid() ? null : IoTriggerCollectionByGuid.put(trigger.getGuid(), internalIoMonitorTrigger);
+				if (null != replaced)
+				{
+					removeTrigger(replaced);
+				}
 				switch (internalIoMonitorTrigger.getType())
 				{
 				case "DIN":

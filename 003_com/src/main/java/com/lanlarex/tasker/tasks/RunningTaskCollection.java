@@ -24,9 +24,6 @@ public class RunningTaskCollection {
 			if (!RunningTasks.containsKey(taskName)) {
 				RunningTasks.put(taskName, new Vector<TaskRuntime>());
 				System.out.println("created a vector for " + taskName);
-				try {
-					Thread.sleep(10000);
-				} catch (InterruptedException ex) {}
 			}
 			
 			Vector<TaskRuntime> vector = RunningTasks.get(taskName);

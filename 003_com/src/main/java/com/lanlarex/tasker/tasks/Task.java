@@ -12,6 +12,7 @@ import com.lanlarex.tasker.tasks.actions.Action;
 import com.lanlarex.tasker.tasks.actions.ActionFactory;
 import com.lanlarex.tasker.web.handlers.ErrorMessage;
 
+import java.util.ArrayList;
 import java.util.Json;
 
 public class Task {
@@ -23,6 +24,7 @@ public class Task {
 
 	private boolean _enabled;
 	private Action _baseAction;
+	private final ArrayList<Json> _deviceActions = new ArrayList<Json>();
 
 	public Task(TaskConfiguration taskConfiguration, String parentWorkspaceName) {
 		_taskConfiguration = taskConfiguration;
@@ -56,6 +58,13 @@ public class Task {
 			ErrorMessage message = new ErrorMessage(throwable);
 			MessagePumpEngine.postMessage(message.build());
 		}
+	}
+
+	/**
+	 * Records a device action (e.g. a TCP send) that the task's actions will perform.
+	 */
+	public void addDeviceActionJson(Json deviceActionJson) {
+		_deviceActions.add(deviceActionJson);
 	}
 
 	public String getParentWorkspaceName() {

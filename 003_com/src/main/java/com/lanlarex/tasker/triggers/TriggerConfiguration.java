@@ -10,7 +10,7 @@ import com.dallelor.janoslib.system.Application;
 import java.util.Json;
 
 public class TriggerConfiguration {
-    private static final Logger LOG = FileLog.getLog(
+    static final Logger LOG = FileLog.getLog(
         new LogOptions(Application.getAppName() + "_triggers.log")
         .setLogType(LogTypes.HalfBak));
         private final WorkspaceConfigurationFile _workspaceConfigurationFile;

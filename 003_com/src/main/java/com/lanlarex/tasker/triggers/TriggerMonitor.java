@@ -184,8 +184,9 @@ public class TriggerMonitor implements Runnable, TriggerListener {
 	}
 
 	private void checkMonitor() {
-		// Checks made from run and from onTrigger are serialized on the thread object.
-		synchronized (_thread) {
+		// Checks made from run and from onTrigger are serialized on the monitor; _thread is null
+		// once the monitor is stopped.
+		synchronized (this) {
 			try {
 				// Trace: a trigger that is true on pass 1 sets _triggered, but the task is skipped
 				// because of _initial. Later passes poll the reset; once it reports true, the next

@@ -29,7 +29,7 @@ public class ExecuteCommandLineMethod extends Action {
         catch(Exception ex) {
             // Failures from starting or waiting on the console are rethrown as IOException with
             // the original as cause
-            throw new IOException("Error rebooting").initCause(ex);
+            throw new IOException("Error executing command line").initCause(ex);
         }
     }
 }

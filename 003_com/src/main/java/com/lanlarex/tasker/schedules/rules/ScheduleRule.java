@@ -76,7 +76,9 @@ public class ScheduleRule extends ScheduleRuleBase
 		// 24 hours, so it is not flagged as crossing midnight.
 		if (_dayEndOffset == _dayStartOffset)
 			{
-			_dayEndOffset += (24 * 60 * 60 * 1000);
+			// one millisecond short of a day, so the step onto the next day's start leaves the
+			// window and the date rule picks that day
+			_dayEndOffset += (24 * 60 * 60 * 1000) - 1;
 			}
 		// An end earlier than the start, e.g. 22:00 to 02:00, means the window wraps past midnight
 		// into the next day.
@@ -87,6 +89,10 @@ public class ScheduleRule extends ScheduleRuleBase
 			}
 		Json dateOptionsJson = (Json)ScheduleRuleJson.get("DateOptions");
 		_dateRule = DateRuleFactory.getRule(dateOptionsJson);
+		if (null == _dateRule)
+			{
+			throw new IllegalArgumentException("no date rule in " + dateOptionsJson);
+			}
 		}
 
 	@Override

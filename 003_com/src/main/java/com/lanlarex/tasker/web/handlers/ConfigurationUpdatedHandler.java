@@ -1,4 +1,4 @@
-package com.lanlarex.tasker.webhandlers;
+package com.lanlarex.tasker.web.handlers;
 
 import com.lanlarex.janoslib.messagepump.MessagePumpAppMessageListener;
 import com.lanlarex.tasker.ConfigurationFileMonitor;

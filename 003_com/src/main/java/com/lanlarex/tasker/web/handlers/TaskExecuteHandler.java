@@ -1,9 +1,10 @@
-package com.lanlarex.tasker.webhandlers;
+package com.lanlarex.tasker.web.handlers;
 
 import com.lanlarex.janoslib.messagepump.MessagePumpAppMessageListener;
 import com.lanlarex.janoslib.messagepump.MessagePumpEngine;
 import com.lanlarex.tasker.tasks.Task;
 import com.lanlarex.tasker.tasks.TaskCollection;
+import com.lanlarex.tasker.web.messages.StatusUpdateMessage;
 import com.dallelor.janoslib.io.AppLog;
 
 import java.util.Json;

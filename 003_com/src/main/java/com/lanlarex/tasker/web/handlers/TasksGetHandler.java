@@ -1,7 +1,8 @@
-package com.lanlarex.tasker.webhandlers;
+package com.lanlarex.tasker.web.handlers;
 
 import com.lanlarex.janoslib.messagepump.MessagePumpAppMessageListener;
 import com.lanlarex.janoslib.messagepump.MessagePumpEngine;
+import com.lanlarex.tasker.web.messages.TasksListResponseMessage;
 
 import java.util.Json;
 

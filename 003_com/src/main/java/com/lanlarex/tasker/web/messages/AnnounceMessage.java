@@ -1,8 +1,8 @@
-package com.lanlarex.tasker.webhandlers;
+package com.lanlarex.tasker.web.messages;
 
 import com.lanlarex.tasker.AssemblyInfo;
 
-public class AnnounceMessage extends TaskerApplicationMsg
+public class AnnounceMessage extends TaskerApplicationMessage
 {
 	public AnnounceMessage() 
 	{

@@ -1,6 +1,6 @@
-package com.lanlarex.tasker.webhandlers;
+package com.lanlarex.tasker.web.messages;
 
-public class DevicesLoadedMessage extends TaskerApplicationMsg
+public class DevicesLoadedMessage extends TaskerApplicationMessage
 {
 	/**
 	 * LoadTime is reported in seconds, not milliseconds.

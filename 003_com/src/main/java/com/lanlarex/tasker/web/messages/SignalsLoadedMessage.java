@@ -1,6 +1,6 @@
-package com.lanlarex.tasker.webhandlers;
+package com.lanlarex.tasker.web.messages;
 
-public class SignalsLoadedMessage extends TaskerApplicationMsg
+public class SignalsLoadedMessage extends TaskerApplicationMessage
 {
 	/**
 	 * LoadTime is reported in seconds, not milliseconds.

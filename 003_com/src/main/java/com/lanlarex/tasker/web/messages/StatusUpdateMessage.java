@@ -1,6 +1,6 @@
-package com.lanlarex.tasker.webhandlers;
+package com.lanlarex.tasker.web.messages;
 
-public class StatusUpdateMessage extends TaskerApplicationMsg
+public class StatusUpdateMessage extends TaskerApplicationMessage
 {
 	public StatusUpdateMessage(String statusMessage) 
 	{

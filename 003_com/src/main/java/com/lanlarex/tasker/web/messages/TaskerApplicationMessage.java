@@ -1,4 +1,4 @@
-package com.lanlarex.tasker.webhandlers;
+package com.lanlarex.tasker.web.messages;
 
 import com.lanlarex.janoslib.messagepump.ApplicationSystemMsg;
 
@@ -6,9 +6,9 @@ import com.lanlarex.janoslib.messagepump.ApplicationSystemMsg;
  * Base class for all outgoing tasker messages; messageString names the message type, e.g.
  * "tasks.list".
  */
-public class TaskerApplicationMsg extends ApplicationSystemMsg
+public class TaskerApplicationMessage extends ApplicationSystemMsg
 {
-	protected TaskerApplicationMsg(String messageString) 
+	protected TaskerApplicationMessage(String messageString) 
 	{
 		super(2010, messageString);
 	}

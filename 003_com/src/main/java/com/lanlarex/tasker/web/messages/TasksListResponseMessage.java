@@ -1,4 +1,4 @@
-package com.lanlarex.tasker.webhandlers;
+package com.lanlarex.tasker.web.messages;
 
 import com.lanlarex.tasker.tasks.Task;
 import com.lanlarex.tasker.tasks.TaskCollection;
@@ -8,7 +8,7 @@ import java.util.ArrayList;
 /**
  * The name list is taken once, when the message is built, so later task changes are not reflected.
  */
-public class TasksListResponseMessage extends TaskerApplicationMsg
+public class TasksListResponseMessage extends TaskerApplicationMessage
 {
 	public TasksListResponseMessage()
 	{

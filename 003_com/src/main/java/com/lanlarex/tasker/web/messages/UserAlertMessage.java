@@ -1,6 +1,6 @@
-package com.lanlarex.tasker.webhandlers;
+package com.lanlarex.tasker.web.messages;
 
-public class UserAlertMessage extends TaskerApplicationMsg
+public class UserAlertMessage extends TaskerApplicationMessage
 {
 	public UserAlertMessage(String userAlertMessage) 
 	{

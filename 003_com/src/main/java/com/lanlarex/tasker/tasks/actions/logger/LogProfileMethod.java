@@ -87,7 +87,7 @@ public class LogProfileMethod extends Action {
       throw new Exception("Error executing Log Profile: " + _logProfileName).initCause(ex);
     }
     long elapsed = System.currentTimeMillis() - start;
-    System.out.println(String.format("      %s took %lld", getClass().getName(), elapsed));
+    System.out.println(String.format("      %s took %d", getClass().getName(), elapsed));
   }
 
   /**

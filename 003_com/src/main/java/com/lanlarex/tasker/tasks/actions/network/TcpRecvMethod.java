@@ -2,13 +2,13 @@ package com.lanlarex.tasker.tasks.actions.network;
 
 import com.lanlarex.janoslib.messagepump.MessagePumpEngine;
 import com.lanlarex.tasker.devices.DeviceCollection;
-import com.lanlarex.tasker.devices.DeviceProfile;
+import com.lanlarex.tasker.devices.Device;
 import com.lanlarex.tasker.devices.EthernetDevice;
 import com.lanlarex.tasker.tasks.Task;
 import com.lanlarex.tasker.tasks.TaskRuntime;
 import com.lanlarex.tasker.tasks.actions.Action;
-import com.lanlarex.tasker.web.messages.ErrorMessage;
-import com.dallelor.janoslib.logger.AppLog;
+import com.lanlarex.tasker.web.handlers.ErrorMessage;
+import com.dallelor.janoslib.io.AppLog;
 
 import java.util.Json;
 
@@ -34,7 +34,7 @@ public class TcpRecvMethod extends Action
       {        
         if (null == deviceGuid || "".equals(deviceGuid)) throw new RuntimeException("No device was selected for this TCP Send");
         
-        DeviceProfile device = DeviceCollection.GLOBAL.getByDeviceGUID(deviceGuid);
+        Device device = DeviceCollection.GLOBAL.getByDeviceGUID(deviceGuid);
         if (null == device) throw new RuntimeException("No device found for " + deviceGuid);
         
         if (device instanceof EthernetDevice)

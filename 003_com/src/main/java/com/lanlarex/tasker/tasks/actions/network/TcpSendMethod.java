@@ -3,13 +3,13 @@ package com.lanlarex.tasker.tasks.actions.network;
 import com.lanlarex.janoslib.messagepump.MessagePumpEngine;
 import com.lanlarex.tasker.TextReplacer;
 import com.lanlarex.tasker.devices.DeviceCollection;
-import com.lanlarex.tasker.devices.DeviceProfile;
+import com.lanlarex.tasker.devices.Device;
 import com.lanlarex.tasker.devices.EthernetDevice;
 import com.lanlarex.tasker.tasks.Task;
 import com.lanlarex.tasker.tasks.TaskRuntime;
 import com.lanlarex.tasker.tasks.actions.Action;
-import com.lanlarex.tasker.web.messages.ErrorMessage;
-import com.dallelor.janoslib.logger.AppLog;
+import com.lanlarex.tasker.web.handlers.ErrorMessage;
+import com.dallelor.janoslib.io.AppLog;
 import com.dallelor.janoslib.utils.StringUtils;
 
 import java.util.Json;
@@ -26,7 +26,7 @@ public class TcpSendMethod extends Action
     
     String deviceGuid = _paramsJson.getString("DeviceGUID");
         
-    DeviceProfile device = DeviceCollection.GLOBAL.getByDeviceGUID(deviceGuid);
+    Device device = DeviceCollection.GLOBAL.getByDeviceGUID(deviceGuid);
     if (null == device) throw new RuntimeException("No device found for " + deviceGuid);
 
     if (device instanceof EthernetDevice)
@@ -63,7 +63,7 @@ public class TcpSendMethod extends Action
       {        
         if (null == deviceGuid || "".equals(deviceGuid)) throw new RuntimeException("No device was selected for this TCP Send");
         
-        DeviceProfile device = DeviceCollection.GLOBAL.getByDeviceGUID(deviceGuid);
+        Device device = DeviceCollection.GLOBAL.getByDeviceGUID(deviceGuid);
         if (null == device) throw new RuntimeException("No device found for " + deviceGuid);
         
         if (device instanceof EthernetDevice)

@@ -35,7 +35,7 @@ public class CommandLineMethod extends Action
     catch (Exception ex)
     {
       // Only Exception is caught here, so Errors pass through without being wrapped.
-      throw new IOException("Error rebooting").initCause(ex);
+      throw new IOException("Error executing command line: " + _command).initCause(ex);
     }
     return;
   }

@@ -39,7 +39,7 @@ public class ExecuteScriptMethod extends Action
       _expressionEngine.parse(_script);
       long t1 = System.currentTimeMillis();
       long el_parse = t1 -t0;
-      System.out.println(String.format("  elapsed parse %lld", el_parse));      
+      System.out.println(String.format("  elapsed parse %d", el_parse));      
     }
     catch (Exception ex)
     {
@@ -58,7 +58,7 @@ public class ExecuteScriptMethod extends Action
       _expressionEngine.execute(taskRuntime.Scope);
       long t1 = System.currentTimeMillis();
       long el_execute = t1 -t0;
-      System.out.println(String.format("  elapsed execute %lld", el_execute));
+      System.out.println(String.format("  elapsed execute %d", el_execute));
     }
     catch (Throwable ex)
     {

@@ -39,7 +39,7 @@ public class UserAlertMethod extends Action
     {
       // Unlike the file actions, failures here are not logged or posted as an ErrorMessage; they
       // are only rethrown wrapped in an IOException.
-      throw new IOException("Error rebooting").initCause(ex);
+      throw new IOException("Error sending user alert").initCause(ex);
     }
 
     return;

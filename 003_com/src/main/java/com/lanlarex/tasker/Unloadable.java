@@ -1,0 +1,5 @@
+package com.lanlarex.tasker;
+
+public interface Unloadable {
+	public void unload();
+}

@@ -1,0 +1,6 @@
+package com.lanlarex.tasker;
+
+import java.util.ArrayList;
+
+public class UnloadableCollection extends ArrayList<Unloadable> {
+}

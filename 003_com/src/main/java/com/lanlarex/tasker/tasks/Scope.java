@@ -15,6 +15,10 @@ public class Scope {
 	private final Hashtable<String, Object> _varaibles = new Hashtable<String, Object>();
 	boolean _debug_;
 
+	public static Scope getGlobal() {
+		return GLOBAL;
+	}
+
 	public boolean isDebug() {
 		return _debug_;
 	}

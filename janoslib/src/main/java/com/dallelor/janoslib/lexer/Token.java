@@ -59,6 +59,10 @@ public class Token {
         return tokenType == type;
     }
 
+    public boolean checkType(int tokenType) {
+        return equals(tokenType);
+    }
+
     /**
      * These helpers compare content only, so a STRING token whose text is "{" also passes
      * isLeftBrace.

@@ -6,15 +6,32 @@ public class TokenStream {
 
     private final Queue _tokens;
     private Token _current;
+    private boolean _printDebug;
 
     public TokenStream(Queue tokens) {
         this._tokens = tokens;
-        // Takes the first token at once, so an empty queue throws here.
-        nextToken();
+        // Takes the first token at once when there is one; a stream over a queue still to be
+        // filled starts with no current token.
+        if (!isEmpty()) {
+            nextToken();
+        }
     }
 
     public Token getCurrent() {
         return _current;
+    }
+
+    public Token currentToken() {
+        return _current;
+    }
+
+    public void printDebug(boolean printDebug) {
+        _printDebug = printDebug;
+    }
+
+    public void clear() {
+        _tokens.clear();
+        _current = null;
     }
 
     public boolean isEmpty() {
@@ -38,6 +55,9 @@ public class TokenStream {
             throw new RuntimeException("End of Tokens");
         } else {
             _current = (Token) _tokens.dequeue();
+            if (_printDebug) {
+                System.out.println("token: " + _current);
+            }
             return _current;
         }
     }

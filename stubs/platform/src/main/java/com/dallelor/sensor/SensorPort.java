@@ -1,6 +1,7 @@
 /*
  * Stand-in for the device OS: the sensor port's external modules. Each device block is kept
- * in devices.properties of the stand-in folder, under the address in hex, as hex bytes.
+ * in devices.properties of the stand-in folder, under the address in hex, as hex bytes. A write
+ * overlays its bytes on the start of the stored block, as a module keeps its readings.
  */
 package com.dallelor.sensor;
 
@@ -13,7 +14,7 @@ import java.io.OutputStream;
 import java.util.Properties;
 
 public class SensorPort {
-	private SensorPort() {
+	public SensorPort() {
 	}
 
 	public static synchronized byte[] readDeviceBlock(long address) throws IOException {
@@ -32,6 +33,9 @@ public class SensorPort {
 		StringBuilder hex = new StringBuilder();
 		for (byte b : block)
 			hex.append(String.format("%02x", b & 0xFF));
+		String stored = devices.getProperty(key(address), "").replaceAll("\\s", "");
+		if (stored.length() > hex.length())
+			hex.append(stored.substring(hex.length()));
 		devices.setProperty(key(address), hex.toString());
 		File file = StandIn.file("devices.properties");
 		file.getParentFile().mkdirs();

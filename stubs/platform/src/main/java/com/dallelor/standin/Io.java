@@ -10,7 +10,7 @@ public final class Io {
 	private Io() {
 	}
 
-	public static void main(String[] args) {
+	public static void main(String[] args) throws java.io.IOException {
 		if (args.length == 3 && (args[0].equals("set-input") || args[0].equals("set-output"))) {
 			int bit = 1 << (Integer.parseInt(args[1]) - 1);
 			int state = "on".equalsIgnoreCase(args[2]) || "1".equals(args[2]) ? bit : 0;

@@ -71,8 +71,26 @@ public class JANOS {
 		append("syslog.log", String.format("%s level %d facility %d: %s", new Date(), level, facility, message));
 	}
 
+	/** The input states as the unit reports them: with the inverted channels flipped. */
 	public static int getInputStates() {
-		return (int) ioValue("inputs");
+		return (int) (ioValue("inputs") ^ ioValue("inverted"));
+	}
+
+	public static void setInputInverted(int channel, boolean inverted) {
+		setIo("inverted", inverted ? ioValue("inverted") | 1 << channel : ioValue("inverted") & ~(1 << channel),
+				"input " + (channel + 1) + " inverted " + inverted);
+	}
+
+	public static void setInputCounter(int channel, int value) {
+		setIo("counter." + channel, value, "input counter " + (channel + 1) + " set to " + value);
+	}
+
+	private static void setIo(String key, long value, String change) {
+		synchronized (IO_LOCK) {
+			Properties io = StandIn.load("io.properties");
+			io.setProperty(key, String.valueOf(value));
+			save(io, change);
+		}
 	}
 
 	public static int getOutputStates() {
@@ -103,17 +121,17 @@ public class JANOS {
 		}
 	}
 
-	public static void setOutputRelay(int channel, boolean closed) {
+	public static void setOutputRelay(int channel, boolean closed) throws IOException {
 		setOutputStates(closed ? 1 << channel : 0, 1 << channel);
 	}
 
 	/** Sets the outputs in channelMask to the bits of stateMask. */
-	public static void setOutputStates(int stateMask, int channelMask) {
+	public static void setOutputStates(int stateMask, int channelMask) throws IOException {
 		changeOutputs(stateMask, channelMask);
 	}
 
 	/** Sets the outputs in channelMask to stateMask, and back to their former state after millis. */
-	public static void setOutputPulsed(int stateMask, int channelMask, int millis) {
+	public static void setOutputPulsed(int stateMask, int channelMask, int millis) throws IOException {
 		final int before = changeOutputs(stateMask, channelMask);
 		final int mask = channelMask;
 		PULSE_TIMER.schedule(new TimerTask() {

@@ -25,7 +25,7 @@ public class TypeFD extends ExternalModule {
     /**
      * Turns a zero-based index into the one-based device number.
      */
-    public static TypeFD getByIndex(int index) throws IOException {
+    public static TypeFD getByIndex(int index) {
         return getByNumber(index + 1);
     }
 
@@ -33,8 +33,14 @@ public class TypeFD extends ExternalModule {
      * Instances are cached by address string, so repeated lookups for one device return the same
      * object.
      */
-    public static TypeFD getByNumber(int number) throws IOException {
-        String deviceAddressString = ExternalUtils.getDeviceAddressFor("fd", number);
+    public static TypeFD getByNumber(int number) {
+        String deviceAddressString;
+        try {
+            deviceAddressString = ExternalUtils.getDeviceAddressFor("fd", number);
+        } catch (IOException ex) {
+            // No such module: callers test for null.
+            return null;
+        }
         if (!CACHED_DEVICES.containsKey(deviceAddressString)) {
             long address = HexUtils.parseHexAsLong(deviceAddressString);
             CACHED_DEVICES.put(deviceAddressString, new TypeFD(address, number));

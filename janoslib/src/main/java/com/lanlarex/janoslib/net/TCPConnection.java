@@ -8,6 +8,7 @@ import com.dallelor.janoslib.utils.HexUtils;
 
 import java.io.IOException;
 import java.net.Socket;
+import java.util.ArrayList;
 import java.util.EventObject;
 
 /**
@@ -139,4 +140,59 @@ public class TCPConnection implements Runnable {
     }
   }
 
+  /**
+   * Calls the registered listeners in the order they were added; a Throwable from one is logged
+   * and the rest still run.
+   */
+  private class TCPConnectionListenerNotifier {
+    private final ArrayList<TcpConnectionListener> _listeners = new ArrayList<TcpConnectionListener>();
+
+    synchronized void addConnectionListener(TcpConnectionListener listener) {
+      _listeners.add(listener);
+    }
+
+    private synchronized TcpConnectionListener[] listeners() {
+      return _listeners.toArray(new TcpConnectionListener[0]);
+    }
+
+    void notifyConnectionAttempt(EventObject evt) {
+      for (TcpConnectionListener listener : listeners()) {
+        try {
+          listener.connectionAttempt(evt);
+        } catch (Throwable ex) {
+          _log.error("error in connection listener", ex);
+        }
+      }
+    }
+
+    void notifyConnectionEstablished(EventObject evt) {
+      for (TcpConnectionListener listener : listeners()) {
+        try {
+          listener.connectionEstablished(evt);
+        } catch (Throwable ex) {
+          _log.error("error in connection listener", ex);
+        }
+      }
+    }
+
+    void notifyConnectionClosed(EventObject evt) {
+      for (TcpConnectionListener listener : listeners()) {
+        try {
+          listener.connectionClosed(evt);
+        } catch (Throwable ex) {
+          _log.error("error in connection listener", ex);
+        }
+      }
+    }
+
+    void notifyBytesReceived(BytesReceivedEvent evt) {
+      for (TcpConnectionListener listener : listeners()) {
+        try {
+          listener.bytesReceived(evt);
+        } catch (Throwable ex) {
+          _log.error("error in connection listener", ex);
+        }
+      }
+    }
+  }
 }

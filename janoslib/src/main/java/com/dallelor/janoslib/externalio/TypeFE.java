@@ -23,12 +23,18 @@ public class TypeFE extends ExternalModule {
     private final byte[] _writeBytes = new byte[4];
     private boolean _initialized = false;
 
-    public static TypeFE getByIndex(int index) throws IOException {
+    public static TypeFE getByIndex(int index) {
         return getByNumber(index + 1);
     }
 
-    public static TypeFE getByNumber(int number) throws IOException {
-        String deviceAddressString = ExternalUtils.getDeviceAddressFor("fe", number);
+    public static TypeFE getByNumber(int number) {
+        String deviceAddressString;
+        try {
+            deviceAddressString = ExternalUtils.getDeviceAddressFor("fe", number);
+        } catch (IOException ex) {
+            // No such module: callers test for null.
+            return null;
+        }
         if (!CACHED_DEVICES.containsKey(deviceAddressString)) {
             long address = HexUtils.parseHexAsLong(deviceAddressString);
             CACHED_DEVICES.put(deviceAddressString, new TypeFE(address, number));

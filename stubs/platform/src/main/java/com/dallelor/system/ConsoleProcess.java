@@ -1,19 +1,35 @@
 /*
- * Stand-in for the device OS: a command run in the device console, here a local shell.
+ * Stand-in for the device OS: a command run in the device console, here a local shell. The
+ * device's own "reboot" is not run here: it is written to console.log of the stand-in folder.
  */
 package com.dallelor.system;
 
+import com.dallelor.standin.StandIn;
+
+import java.io.FileWriter;
 import java.io.IOException;
+import java.io.Writer;
+import java.util.Date;
 
 public class ConsoleProcess {
 	private final Process _process;
 
 	public ConsoleProcess(String command) throws IOException {
-		_process = new ProcessBuilder("bash", "-c", command).inheritIO().start();
+		try (Writer log = new FileWriter(StandIn.file("console.log"), true)) {
+			log.write(new Date() + " " + command + "\n");
+		}
+		_process = command.trim().startsWith("reboot") ? null
+				: new ProcessBuilder("bash", "-c", command).inheritIO().start();
 	}
 
 	/** Waits until the command is done and the console prompt is back. */
 	public void waitPrompt() throws InterruptedException {
-		_process.waitFor();
+		if (null != _process)
+			_process.waitFor();
+	}
+
+	/** Waits until the command's process ends. */
+	public void waitFor() throws InterruptedException {
+		waitPrompt();
 	}
 }

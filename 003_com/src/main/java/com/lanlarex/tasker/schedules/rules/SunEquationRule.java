@@ -11,8 +11,8 @@ import com.dallelor.janoslib.system.RegistryHelper;
 abstract class SunEquationRule extends ScheduleRuleBase
 	{
 	protected static final SunEquations SUN_EQUATIONS = new SunEquations();
-	protected static final double LATITUDE = RegistryHelper.getRegistryKey("device/latitude", 0);
-	protected static final double LONGITUDE = RegistryHelper.getRegistryKey("device/longitude", 0);
+	protected static final double LATITUDE = RegistryHelper.getRegistryKey("device/latitude", 0.0);
+	protected static final double LONGITUDE = RegistryHelper.getRegistryKey("device/longitude", 0.0);
 
 	public SunEquationRule()
 		{

@@ -193,6 +193,7 @@ class TaskerMainTest {
 		Files.writeString(extra, "{ \"Version\": \"1.0\", \"TaskList\": [ " + closeTask(1).replace("Test Close 1", "Extra A") + " ] }");
 		post("{\"Message\":\"config.updated\"}");
 		awaitTasks("Extra A", true);
+		Thread.sleep(1000); // the file's time is noted once its load has ended
 
 		Files.writeString(extra, "{ \"Version\": \"1.0\", \"TaskList\": [ " + closeTask(1).replace("Test Close 1", "Extra B") + " ] }");
 		extra.toFile().setLastModified(System.currentTimeMillis() + 2000);

@@ -14,6 +14,7 @@ public class TriggerCollection implements Runnable {
 	private static final TriggerCollection TRIGGER_COLLECTION = new TriggerCollection();
 	private static final Hashtable<String, Trigger> EventTriggerCollectionByGuid = new Hashtable<String, Trigger>();
 	private static final Hashtable<String, Trigger> TimeTriggerCollectionByGuid = new Hashtable<String, Trigger>();
+	private static final Hashtable<String, InternalIoMonitorTrigger> IoTriggerCollectionByGuid = new Hashtable<String, InternalIoMonitorTrigger>();
 
 	private final DigitalInputsIoLogMonitor _inputMonitor;
 	private final DigitalOutputsIoLogMonitor _outputMonitor;
@@ -50,6 +51,9 @@ public class TriggerCollection implements Runnable {
 				EventTriggerCollectionByGuid.put(trigger.getGuid(), trigger);
 			} else if (trigger instanceof InternalIoMonitorTrigger) {
 				final InternalIoMonitorTrigger internalIoMonitorTrigger = (InternalIoMonitorTrigger)trigger;
+				// a reloaded snap file brings a new trigger with the same GUID; the one it replaces stops listening
+				final InternalIoMonitorTrigger replaced = IoTriggerCollectionByGuid.put(trigger.getGuid(), internalIoMonitorTrigger);
+				if (null != replaced) removeTrigger(replaced);
 				switch (internalIoMonitorTrigger.getType()) {
 				case "DIN": TRIGGER_COLLECTION._inputMonitor.addIoLogEventListener(internalIoMonitorTrigger); break;
 				case "ROUT": TRIGGER_COLLECTION._outputMonitor.addIoLogEventListener(internalIoMonitorTrigger); break;

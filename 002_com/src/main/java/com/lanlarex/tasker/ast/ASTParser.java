@@ -416,7 +416,7 @@ public class ASTParser
 	// returns a number for the precendence, higher precendence is higher number
 	private int getOperatorPrecendence(int operator)
 	{
-		// Types with no case, including 60, 62, 13 and 14, get 0, below every listed operator.
+		// Types with no case get 0, below every listed operator.
 		switch (operator)
 		{
 			case 40: 			return 15;
@@ -428,6 +428,7 @@ public class ASTParser
 			case 45:			return 11;
 			case 11:			return 8;
 			case 12:			return 8;
+			case 60: case 62: case 13: case 14:	return 9;	// < > >= <= bind tighter than == and !=
 			case 9:				return 3;
 			case 10:			return 4;
 			case 94:			return 6;

@@ -14,7 +14,7 @@ public class SetVariable extends Action {
     super(parent, json);
     _variableName = _paramsJson.getString("Name");
     // The value is stored as given; no "$" variable lookup is applied to it.
-    _value = json.get("Value");
+    _value = _paramsJson.get("Value");
   }
 
   @Override

@@ -98,15 +98,16 @@ public class WorkspaceConfigurationFile {
             _version = workspaceJsonConfig.getString("Version");
             LOG.info(String.format("loading %s version %s", _configurationFilePath, _version));
 
-            // Sections load in a fixed order: tasks, devices, signals, triggers, schedules,
+            // Sections load in a fixed order: devices (which the network actions look up while their
+            // task is built), tasks, signals, triggers, schedules,
             // loggers. A failure part way through leaves the earlier sections loaded and skips the
             // rest. A value that is not a Json array fails the cast and ends up in the catch
             // below.
-            Json[] taskList = (Json[]) workspaceJsonConfig.get("TaskList");
-            _taskConfiguration.loadConfiguration(taskList);
-
             Json[] deviceList = (Json[]) workspaceJsonConfig.get("DeviceList");
             _deviceConfiguration.loadConfiguration(deviceList);
+
+            Json[] taskList = (Json[]) workspaceJsonConfig.get("TaskList");
+            _taskConfiguration.loadConfiguration(taskList);
 
             Json[] signalList = (Json[]) workspaceJsonConfig.get("SignalList");
             _signalConfiguration.loadConfiguration(signalList);

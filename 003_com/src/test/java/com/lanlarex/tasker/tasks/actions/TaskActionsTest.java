@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.fail;
 import com.dallelor.janoslib.utils.HexUtils;
 import com.dallelor.sensor.SensorPort;
 import com.dallelor.system.JANOS;
+import com.dallelor.system.MessagePump;
 import com.lanlarex.tasker.WorkspaceConfigurationFile;
 import com.lanlarex.tasker.tasks.Scope;
 import com.lanlarex.tasker.tasks.TaskCollection;
@@ -95,6 +96,7 @@ class TaskActionsTest {
 		assertEquals("3ffc00000000000000000000", block(FE1), "4-20 mA module 1 output 1");
 		assertEquals("00007ff80000000000000000", block(FE2), "4-20 mA module 2 output 2");
 		assertEquals("ffff7fff0000000000000000", block(F91), "dimmer 1 set to RGB");
+		assertEquals("7fff0000ffff07d000000000", block(F92), "dimmer 2: channel 4 fading, channel 6 set");
 		assertEquals("0000ffff7fff01f401f401f4", block(F93), "dimmer 3 fading to RGB");
 	}
 
@@ -197,6 +199,54 @@ class TaskActionsTest {
 	}
 
 	@Test
+	void networkActionsReachHubAndPeers() throws Throwable {
+		BlockingQueue<String> received = new LinkedBlockingQueue<>();
+		MessagePump pump = new MessagePump();
+		pump.open();
+		Thread reader = new Thread(() -> {
+			while (true)
+				received.add(pump.getMessage().toString());
+		});
+		reader.setDaemon(true);
+		reader.start();
+		try (ServerSocket http = peer(9724, (in, out) -> {
+			int length = 0;
+			String request = in.readLine();
+			for (String line; !(line = in.readLine()).isEmpty();)
+				if (line.toLowerCase().startsWith("content-length:"))
+					length = Integer.parseInt(line.substring(15).trim());
+			char[] body = new char[length];
+			for (int read = 0; read < length;)
+				read += in.read(body, read, length - read);
+			received.add(request + " " + new String(body));
+			out.print("HTTP/1.1 200 OK\r\nContent-Length: 2\r\nConnection: close\r\n\r\nok");
+			out.flush();
+		}); ServerSocket tcp = peer(9725, (in, out) -> {
+			received.add("tcp " + in.readLine());
+			out.print("pong\n");
+			out.flush();
+			in.readLine();
+		})) {
+			String devices = "{'Type':'SNMPDevice','Name':'Agent','GUID':'SNMP-1','Params':{'IpAddress':'127.0.0.1','Port':9726,'CommunityName':'public'}},"
+					+ "{'Type':'EthernetDevice','Name':'$$peer','GUID':'eth-1','Params':{'IpAddress':'127.0.0.1','Port':9725}}";
+			run(workspace(task("Net", a("ControlStructure", "SetVariable", "'Variable':'n','Conditional':'5'"),
+					a("Network", "SNMPTrap", "'DeviceGUID':'snmp-1','OID':'1.3.6.1.4.1.9.1','Message':'level {{n}}'"),
+					a("Network", "SNMPSet", "'DeviceGUID':'SNMP-1','OID':'1.3.6.1.2.1.1.5.0','Message':'n{{n}}','Type':'integer'"),
+					a("Network", "HTTPPost", "'Url':'http://127.0.0.1:9724/in','Data':'v={{n}}'"),
+					a("Other", "UserAlert", "'Message':' Check {{n}} '"),
+					a("Network", "TcpSend", "'DeviceGUID':'eth-1','Message':'ping {{n}}\\\\n'"),
+					a("Timing", "Sleep", "'Duration':0.3"), a("Network", "TcpRecv", "'DeviceGUID':'eth-1'"),
+					a("Network", "TcpClose", "'DeviceGUID':'eth-1'")), devices), "Net");
+			expect(received, "(3001) {\"host\":\"127.0.0.1\",\"port\":9726,\"oid\":\"1.3.6.1.4.1.9.1\",\"community-name\":\"public\",\"value\":\"level 5\",\"type\":\"string\"}");
+			expect(received, "(3002) {\"host\":\"127.0.0.1\",\"port\":9726,\"oid\":\"1.3.6.1.2.1.1.5.0\",\"value\":\"n5\",\"type\":\"integer\"}");
+			expect(received, "POST /in HTTP/1.1 v=5");
+			expect(received, "(2010) {\"Message\":\"user.alert\",\"UserAlertMessage\":\"Check 5\"}");
+			expect(received, "tcp ping 5");
+			assertEquals("pong\n", new String((byte[]) Scope.getGlobal().getVariable("$$peer_buffer")));
+		}
+	}
+
+	@Test
 	void fileAndLoggerActions() throws Throwable {
 		Path src = home.resolve("a.txt"), copy = home.resolve("b.txt"), moved = home.resolve("c.txt"), log = home.resolve("entries.log");
 		Files.writeString(src, "old\n");
@@ -257,10 +307,13 @@ class TaskActionsTest {
 	}
 
 	private static void expect(BlockingQueue<String> received, String expected) throws InterruptedException {
+		// items may come in any order: one not yet expected goes back to the end of the queue
 		long end = System.currentTimeMillis() + 10000;
-		for (String item; null != (item = received.poll(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS));)
+		for (String item; null != (item = received.poll(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS)); Thread.sleep(5)) {
 			if (item.equals(expected))
 				return;
+			received.add(item);
+		}
 		fail("not received: " + expected);
 	}
 

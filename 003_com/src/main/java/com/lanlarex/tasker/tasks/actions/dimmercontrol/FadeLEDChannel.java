@@ -30,8 +30,8 @@ public class FadeLEDChannel extends Action {
       TypeF9 typeF9 = TypeF9.getByIndex(index);
       // With no module at that index the action does nothing and raises no error.
       if(null != typeF9){
-        // The mask sets bit channel-1, so channel 2 gives 0x02.
-        int channelMask = 1 << (channel -1);
+        // The mask sets the channel's bit within its module: channels 2 and 5 give 0x02.
+        int channelMask = 1 << ((channel - 1) % 3);
         //index of channel within UniPwm.Type F9
         typeF9.fadeChannels(channelMask, percent, (int)(duration*1000));
         // The fade is only staged by fadeChannels until commit is called.

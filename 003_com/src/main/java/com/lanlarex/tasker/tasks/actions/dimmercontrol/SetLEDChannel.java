@@ -27,8 +27,8 @@ public class SetLEDChannel extends Action {
       System.out.println("index: " + index);
       TypeF9 typeF9 = TypeF9.getByIndex(index);
       if(null != typeF9){
-        // Channel 1 gives mask 0x01; a missing module skips the set silently.
-        int channelMask = 1 << (channel -1);
+        // Channel 1 and channel 4 give mask 0x01; a missing module skips the set silently.
+        int channelMask = 1 << ((channel - 1) % 3);
         //index of channel within UniPwm.Type F9
         typeF9.setChannels(channelMask, percent);
         // setChannels only stages the value; commit applies it.

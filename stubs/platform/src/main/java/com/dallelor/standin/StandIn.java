@@ -7,8 +7,10 @@ package com.dallelor.standin;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.PrintWriter;
 import java.util.Properties;
 
 public final class StandIn {
@@ -35,6 +37,17 @@ public final class StandIn {
 			}
 		}
 		return properties;
+	}
+
+	/** Appends a line to a file of the stand-in folder; a line that cannot be written goes to stderr. */
+	public static void append(String name, String line) {
+		File file = file(name);
+		file.getParentFile().mkdirs();
+		try (PrintWriter out = new PrintWriter(new FileWriter(file, true))) {
+			out.println(line);
+		} catch (IOException ex) {
+			System.err.println(line);
+		}
 	}
 
 	public static String setting(String key, String defaultValue) {

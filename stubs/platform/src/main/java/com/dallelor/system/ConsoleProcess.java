@@ -6,18 +6,14 @@ package com.dallelor.system;
 
 import com.dallelor.standin.StandIn;
 
-import java.io.FileWriter;
 import java.io.IOException;
-import java.io.Writer;
 import java.util.Date;
 
 public class ConsoleProcess {
 	private final Process _process;
 
 	public ConsoleProcess(String command) throws IOException {
-		try (Writer log = new FileWriter(StandIn.file("console.log"), true)) {
-			log.write(new Date() + " " + command + "\n");
-		}
+		StandIn.append("console.log", new Date() + " " + command);
 		_process = command.trim().startsWith("reboot") ? null
 				: new ProcessBuilder("bash", "-c", command).inheritIO().start();
 	}

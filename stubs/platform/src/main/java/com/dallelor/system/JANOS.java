@@ -10,10 +10,8 @@ import com.dallelor.standin.StandIn;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.FileWriter;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.io.PrintWriter;
 import java.util.Date;
 import java.util.Properties;
 import java.util.Timer;
@@ -68,7 +66,7 @@ public class JANOS {
 	}
 
 	public static void syslog(String message, int level, int facility) {
-		append("syslog.log", String.format("%s level %d facility %d: %s", new Date(), level, facility, message));
+		StandIn.append("syslog.log", String.format("%s level %d facility %d: %s", new Date(), level, facility, message));
 	}
 
 	/** The input states as the unit reports them: with the inverted channels flipped. */
@@ -214,16 +212,6 @@ public class JANOS {
 		} catch (IOException ex) {
 			throw new RuntimeException("cannot write " + file, ex);
 		}
-		append("io.log", new Date() + " " + change);
-	}
-
-	private static void append(String name, String line) {
-		File file = StandIn.file(name);
-		file.getParentFile().mkdirs();
-		try (PrintWriter out = new PrintWriter(new FileWriter(file, true))) {
-			out.println(line);
-		} catch (IOException ex) {
-			System.err.println(line);
-		}
+		StandIn.append("io.log", new Date() + " " + change);
 	}
 }

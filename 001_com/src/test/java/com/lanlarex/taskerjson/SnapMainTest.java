@@ -50,6 +50,8 @@ class SnapMainTest {
 			        'A': IS(din[4].state == 1), 'B': {'Type': 'Logical', 'Method': 'Negate', 'Params': {'Name': 'not', 'A': IS(din[3].state == 0)}}}},
 			      'IfActions1': [{'Type': 'RelayControl', 'Method': 'SetBlock', 'Params': {'Name': '10', 'StateMask': 512, 'ChannelMask': 768}}],
 			      'ElseActions': [{'Type': 'RelayControl', 'Method': 'SetBlock', 'Params': {'Name': 'both', 'StateMask': 768, 'ChannelMask': 768}}]}}]}},
+			  {'Type': 'Control', 'Method': 'Function', 'Params': {'Name': 'Odd', 'Actions': [{'Type': 'Control', 'Method': 'IfBlock',
+			    'Params': {'Name': 'odd din 3', 'IfConditional0': IS(din[3].state % 2 == 1), 'IfActions0': [CLOSE 18]}}]}},
 			  {'Type': 'Control', 'Method': 'Function', 'Params': {'Name': 'Count', 'Actions': [
 			    {'Type': 'Assignment', 'Method': 'SetVariable', 'Params': {'Name': '$last', 'Value': 14}},
 			    {'Type': 'Control', 'Method': 'ForLoop', 'Params': {'Name': 'loop', 'Variable': '$i', 'Start': 12, 'End': '$last',
@@ -243,6 +245,13 @@ class SnapMainTest {
 		JANOS.setInputStates(0b100, 0b100);
 		execute("Branch");
 		awaitTrue("din 3: output 9", () -> 1 == (JANOS.getOutputStates() >> 8 & 3));
+	}
+
+	@Test
+	void moduloConditionRunsItsBranch() throws Exception {
+		JANOS.setInputStates(0b100, 0b100);
+		execute("Odd");
+		awaitTrue("din 3 % 2 == 1: output 18", () -> output(18));
 	}
 
 	@Test

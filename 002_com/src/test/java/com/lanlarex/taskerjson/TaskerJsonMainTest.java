@@ -59,7 +59,7 @@ class TaskerJsonMainTest {
 				function("mqtt", command("echo mqtt > mqtt.txt")),
 				function("follow-6", "{'Type':'Control','Method':'IfBlock','Params':{"
 						+ "'IfConditional0':{'Method':'LogicalExpression',"
-						+ "'Params':{'Expression':'din[6].state > 0 && rout[5].state == 1'}},"
+						+ "'Params':{'Expression':'din[6].state > 0 && rout[5].state % 2 == 1'}},"
 						+ "'IfActions0':[" + relay("CloseRelay", 7) + "],'ElseActions':[" + relay("OpenRelay", 7) + "]}}"),
 				trigger("input-5", 5, relay("CloseRelay", 6)));
 	}
@@ -106,7 +106,7 @@ class TaskerJsonMainTest {
 
 	@Test
 	void ifBlockChoosesItsBranchByTheExpression() throws Exception {
-		// din[6].state > 0 && rout[5].state == 1: the comparisons bind tighter than &&
+		// din[6].state > 0 && rout[5].state % 2 == 1: % binds tighter than the comparisons, they than &&
 		JANOS.setOutputStates(1 << 4, 1 << 4);
 		JANOS.setInputStates(1 << 5, 1 << 5);
 		execute("follow-6");

@@ -35,6 +35,12 @@ class ExpressionEngineTest {
 	}
 
 	@Test
+	void hexBytesMakeOneByteArray() throws Exception {
+		assertEquals(18000, run("recv_buffer = \\x23\\x96\\x81\\x01\\x06\\x00\\x01\\x50\\x46\\x00\\x00\\xD8;"
+				+ " arrayutils.getint(recv_buffer, 7, true)", new Scope()));
+	}
+
+	@Test
 	void variablesLiveInTheScopeTheScriptRunsIn() throws Exception {
 		Scope task = new Scope();
 		task.setVariable("limit", 10);

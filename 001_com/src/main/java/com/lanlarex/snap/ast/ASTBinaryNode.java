@@ -85,6 +85,16 @@ public class ASTBinaryNode implements ASTNode
 					double r4 = (right instanceof Integer) ? (double)(Integer)right : (Double)right;
 					result = l4 / r4;
 					break;
+
+				case 37: // '%'
+					if (left instanceof Integer && right instanceof Integer)
+					{
+						return (Integer)left % (Integer)right;
+					}
+					double l5 = (left instanceof Integer) ? (double)(Integer)left : (Double)left;
+					double r5 = (right instanceof Integer) ? (double)(Integer)right : (Double)right;
+					result = l5 % r5;
+					break;
 			}
 			
 		}

@@ -89,6 +89,19 @@ public class ASTBinaryNode implements ASTNode
 						result = l / r;
 						break;
 					}
+
+					case '%':
+						if ((left instanceof Integer) && (right instanceof Integer))
+						{
+							return ((Integer) left).intValue() % ((Integer) right).intValue();
+						}
+						else
+						{
+							double l = left instanceof Integer ? ((Integer) left).intValue() : ((Double) left).doubleValue();
+							double r = right instanceof Integer ? ((Integer) right).intValue() : ((Double) right).doubleValue();
+							result = l % r;
+						}
+						break;
 				}
 			}
 			else

@@ -383,6 +383,7 @@ public class ASTParser
 			|| (45 == token.type)
 			|| (42 == token.type)
 			|| (47 == token.type)
+			|| (37 == token.type)
 			|| (9 == token.type)
 			|| (10 == token.type)
 			|| (94 == token.type)

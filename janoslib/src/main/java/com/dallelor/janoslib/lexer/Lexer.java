@@ -80,8 +80,8 @@ public class Lexer {
                     last = i;
                 }
 
-                // Every case that consumes input ends with continue; only '.' before a digit
-                // breaks out to the word scan.
+                // Every case that consumes input ends with continue; only '.' before a digit, and a
+                // '\\' that starts no byte, break out to the word scan.
                 switch (c) {
 
                     case '!': {
@@ -312,6 +312,19 @@ public class Lexer {
                         result.enqueue(new Token(TokenType.GREATERTHAN, String.valueOf(c), linePos, colPos));
                         i++;
                         continue;
+                    }
+
+                    case '\\': {
+                        // '\x' and two hex digits give one byte token whose content is the digits
+                        if (i + 3 < scriptLength && script.charAt(i + 1) == 'x'
+                                && Character.digit(script.charAt(i + 2), 16) >= 0
+                                && Character.digit(script.charAt(i + 3), 16) >= 0) {
+                            result.enqueue(new Token(TokenType.HEXBYTE, script.substring(i + 2, i + 4), linePos, colPos));
+                            i += 4;
+                            colPos += 4;
+                            continue;
+                        }
+                        break;
                     }
 
                     case '|': {

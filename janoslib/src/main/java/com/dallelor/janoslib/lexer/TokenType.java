@@ -3,7 +3,7 @@ package com.dallelor.janoslib.lexer;
 public class TokenType {
 
     /**
-     * The codes 0 to 14 stay below 32, so they never clash with a character-code type. LOGICALXOR
+     * The codes 0 to 15 stay below 32, so they never clash with a character-code type. LOGICALXOR
      * is 94, the code of '^', which the lexer emits for '^'.
      */
     public static final int IDENTIFIER = 0;
@@ -26,6 +26,11 @@ public class TokenType {
     public static final int NOTEQUALS = 12;
     public static final int GREATERTHANEQUALS = 13;
     public static final int LESSTHANEQUALS = 14;
+
+    /**
+     * One byte written as \x and two hex digits; a run of them makes a byte array.
+     */
+    public static final int HEXBYTE = 15;
 
     // Single character tokens use the character code as their type
     public static final int SPACE = ' ';

@@ -8,7 +8,6 @@ import com.dallelor.system.JANOS;
 import com.dallelor.system.MessagePump;
 import com.dallelor.system.SystemMsg;
 
-import java.io.IOException;
 import java.io.OutputStream;
 import java.net.Socket;
 import java.nio.file.Files;
@@ -92,17 +91,9 @@ class SnapMainTest {
 				ex.printStackTrace();
 			}
 		});
-		// startup waits for a terminal on the serial port, then posts its MQTT messages last
-		for (long end = System.currentTimeMillis() + 10000; null == serial; Thread.sleep(50)) {
-			try {
-				serial = new Socket("localhost", 9511);
-			}
-			catch (IOException ex) {
-				if (System.currentTimeMillis() > end)
-					throw ex;
-			}
-		}
+		// startup does not wait for a terminal on the serial port, and posts its MQTT messages last
 		await(0, json -> "publish".equals(json.get("Message")));
+		serial = new Socket("localhost", 9511);
 
 		String snaps = SNAPS.replaceAll("CLOSE (\\d+)", "{'Type': 'RelayControl', 'Method': 'CloseRelay', 'Params': {'Name': 'close $1', 'Channel': $1}}")
 				.replaceAll("IS\\(([^)]*)\\)", "{'Type': 'Logical', 'Method': 'LogicalExpression', 'Params': {'Name': '$1', 'Expression': '$1'}}");

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the device OS: a serial port. Here the port is a local TCP port named in
- * registry.properties (standin/Serial/<name>); open() listens there and the streams belong to
- * the connection a terminal (e.g. nc localhost <port>) opens.
+ * registry.properties (standin/Serial/<name>); open() listens there. The streams are handed out
+ * at once and serve the terminal (e.g. nc localhost <port>) that is connected, waiting for one on
+ * their first read or write and taking the next one when it leaves.
  */
 package com.dallelor.comm;
 
@@ -34,12 +35,59 @@ public abstract class SerialPort {
 	public void setSerialPortParams(int baud, int dataBits, int stopBits, int parity) {
 	}
 
+	/** Reads wait for a terminal; when one leaves, the next one that connects goes on. */
 	public InputStream getInputStream() throws IOException {
-		return connection().getInputStream();
+		return new InputStream() {
+			@Override
+			public int read() throws IOException {
+				byte[] b = new byte[1];
+				return -1 == read(b, 0, 1) ? -1 : b[0] & 0xFF;
+			}
+
+			@Override
+			public int read(byte[] b, int off, int len) throws IOException {
+				while (true) {
+					Socket connection = connection();
+					try {
+						int n = connection.getInputStream().read(b, off, len);
+						if (-1 != n)
+							return n;
+					}
+					catch (IOException ex) {
+						// the terminal went away
+					}
+					drop(connection);
+				}
+			}
+		};
 	}
 
+	/** Writes wait for a terminal and go to the one connected. */
 	public OutputStream getOutputStream() throws IOException {
-		return connection().getOutputStream();
+		return new OutputStream() {
+			@Override
+			public void write(int b) throws IOException {
+				write(new byte[] { (byte) b }, 0, 1);
+			}
+
+			@Override
+			public void write(byte[] b, int off, int len) throws IOException {
+				Socket connection = connection();
+				try {
+					connection.getOutputStream().write(b, off, len);
+				}
+				catch (IOException ex) {
+					drop(connection);
+					throw ex;
+				}
+			}
+		};
+	}
+
+	private synchronized void drop(Socket connection) throws IOException {
+		if (connection == _connection)
+			_connection = null;
+		connection.close();
 	}
 
 	private synchronized Socket connection() throws IOException {

@@ -128,7 +128,7 @@ public class TypeFD extends ExternalModule {
     }
 
     public void fadeChannelVoltage(int channel, double voltage, int duration) {
-        String channelBaseString = "Externals/" + AddressString + "/Aout" + channel;
+        String channelBaseString = "Externals/" + AddressString + "/Aout" + (channel + 1);
         // Min and Max come from the registry under the channel's Aout key and default to 0 and
         // 100.
         double min = JANOS.getRegistryDouble(channelBaseString + "/Min", 0f);
@@ -136,7 +136,7 @@ public class TypeFD extends ExternalModule {
         double targetDelta = voltage - min;
         double totalDelta = max - min;
         double percentage = targetDelta / totalDelta;
-        int raw = (int) (0xFFFFP0 * (percentage / 100.0));
+        int raw = (int) (0xFFFFP0 * percentage);
         ArrayUtils.setShort(_outBytes, channel * 2, (short) raw);
         ArrayUtils.setShort(_outBytes, channel * 2 + 4, (short) duration);
         _dirty = true;
@@ -226,11 +226,11 @@ public class TypeFD extends ExternalModule {
             // endsWith is case-sensitive and sees the whole name. A name like "rawout_2" matches
             // neither branch, so index stays -1.
             if (fieldName.endsWith("out")) {
-                // For example, output channel 3 gives index 2, which getByIndex looks up as device
-                // number 3.
-                index = channel / 2 + 1;
+                // For example, output channel 3 gives index 1, which getByIndex looks up as device
+                // number 2.
+                index = channel / 2;
             } else if (fieldName.endsWith("in")) {
-                index = channel / 4 + 1;
+                index = channel / 4;
             }
             device = TypeFD.getByIndex(index);
             if (null == device) {

@@ -201,11 +201,11 @@ public class TypeFE extends ExternalModule {
         try {
             int index = -1;
             // A "_n" suffix hides the in/out ending and leaves index at -1. Otherwise, input
-            // channel 5 gives index 2, which is looked up as device number 3.
+            // channel 5 gives index 1, which is looked up as device number 2.
             if (fieldName.endsWith("out")) {
-                index = channel / 2 + 1;
+                index = channel / 2;
             } else if (fieldName.endsWith("in")) {
-                index = channel / 4 + 1;
+                index = channel / 4;
             }
             device = TypeFE.getByIndex(index);
             if (null == device) {

@@ -211,7 +211,7 @@ public class Lexer {
                     }
 
                     case '.': {
-                        char nextChar = script.charAt(i + 1);
+                        char nextChar = i + 1 < scriptLength ? script.charAt(i + 1) : ' ';
                         if (!isDigit(nextChar)) {
                             result.enqueue(new Token(c, String.valueOf(c), linePos, colPos));
                             i++;
@@ -401,7 +401,7 @@ public class Lexer {
             }
             return i;
         } catch (Exception ex) {
-            AppLog.error("Error on line " + (linePos + 1), ex);
+            AppLog.error("Error on line " + linePos, ex);
         }
         return -1;
     }

@@ -39,7 +39,7 @@ public class ThreadPool
     {
         ThreadWorker threadWorker = null;
         
-        synchronized(_threadPool)
+        synchronized(ThreadPool.class)
         {
             if(_cancelled)
             {
@@ -123,7 +123,7 @@ public class ThreadPool
     
     public static void cancel()
     {
-        synchronized(_threadPool)
+        synchronized(ThreadPool.class)
         {
             _cancelled = true;
             
@@ -148,7 +148,7 @@ public class ThreadPool
     
     //Cancel the current workers and start over
     //with an empty pool of the given size
-    public static void setThreadWorkerLimit(int limit)
+    public static synchronized void setThreadWorkerLimit(int limit)
     {
         cancel();
         

@@ -51,19 +51,20 @@ public class TextReplacer
 	    	String bindObjectString = text.substring(doubleLeftBracketPos + 2, doubleRightBracketPos);
             System.out.println("bindObjectString: " + bindObjectString);
 	    	Object object;
+            Scope bindScope = scope;
             
             // need to check for global prefix
             if (bindObjectString.startsWith("::"))
             {
               System.out.println("use global scope");
-              // Once switched to the global scope, later placeholders in this call also use it.
-              scope = Scope.getGlobal();
+              // Only this placeholder is looked up in the global scope.
+              bindScope = Scope.getGlobal();
             }
            
-            System.out.println("scope.contains(" + bindObjectString + "): " + scope.contains(bindObjectString));
-            if (scope.contains(bindObjectString))
+            System.out.println("scope.contains(" + bindObjectString + "): " + bindScope.contains(bindObjectString));
+            if (bindScope.contains(bindObjectString))
             {
-              object = scope.getVariable(bindObjectString);
+              object = bindScope.getVariable(bindObjectString);
               System.out.println(String.format("variable %s = %s", bindObjectString, object.toString()));
               // A scope variable takes precedence over an identifier of the same name.
               sb.append(object);

@@ -285,7 +285,7 @@ public class ExpressionEngine implements ScriptParser {
 				// the same type into the same array.
 				baos.write(Integer.parseInt(this.currentToken().content, 16));
 				
-				while(this.peekToken().checkType(15)){
+				while(null != this.peekToken() && this.peekToken().checkType(15)){
 					this.nextToken();
 					baos.write(Integer.parseInt(this.currentToken().content, 16));
 				}

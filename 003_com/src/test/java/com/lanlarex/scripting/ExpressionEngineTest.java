@@ -72,4 +72,11 @@ class ExpressionEngineTest {
 		ScriptParserException end = assertThrows(ScriptParserException.class, () -> run("x = 1 +", scope));
 		assertEquals("line 1: script ends after '+'", end.getMessage());
 	}
+
+	@Test
+	void hexBytesMayEndTheScript() throws Exception {
+		Scope scope = new Scope();
+		run("data = \\x07\\x00", scope);
+		assertEquals("[7, 0]", java.util.Arrays.toString((byte[]) scope.getVariable("data")));
+	}
 }

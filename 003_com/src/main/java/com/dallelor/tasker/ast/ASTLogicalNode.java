@@ -77,6 +77,10 @@ public class ASTLogicalNode implements ASTNode {
                 return ((Number) left).doubleValue() > ((Number) right).doubleValue();
             case 60: // '<'
                 return ((Number) left).doubleValue() < ((Number) right).doubleValue();
+            case 13: // '>='
+                return ((Number) left).doubleValue() >= ((Number) right).doubleValue();
+            case 14: // '<='
+                return ((Number) left).doubleValue() <= ((Number) right).doubleValue();
         }
 
         // Operator types that have a precedence entry but no case here evaluate to false.

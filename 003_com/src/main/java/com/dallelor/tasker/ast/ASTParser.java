@@ -75,9 +75,11 @@ public class ASTParser {
         try {
             Queue<Token> tokenQueue = new Queue<Token>();
 
+            // Made before lexing, so the loop's first nextToken takes the first token.
+            TokenStream tokens = new TokenStream(tokenQueue);
+
             Lexer.parse(tokenQueue, this._expressionString);
 
-            TokenStream tokens = new TokenStream(tokenQueue);
             tokens.printDebug(true);
 
             Stack<ASTNode> outputStack = new Stack<ASTNode>();
@@ -177,6 +179,9 @@ public class ASTParser {
                         }
 
                         identifier = sb.toString();
+                        // The reference is one operand, so a ')' that closed its arguments is not
+                        // taken again below.
+                        token = new Token(0, identifier, 0, 0);
 
                         System.out.println("identifier: " + identifier);
 
@@ -190,11 +195,10 @@ public class ASTParser {
 
                         System.out.println("scope.contains(" + identifier + "): " + scope.contains(identifier));
 
-                        // Scope values are cast to Number, so a non-numeric variable here throws
-                        // and parse returns null.
+                        // A scope value becomes a leaf as it is, a number, a Boolean or a text.
                         if (scope.contains(identifier)) {
                             Object value = scope.getVariable(identifier);
-                            outputStack.addElement(new ASTValueNode((Number) value));
+                            outputStack.addElement(new ASTValueNode(value));
                             identifier = null;
                         } else {
                             // When the text is not a variable, the reference is evaluated once
@@ -243,11 +247,11 @@ public class ASTParser {
                 // A) get operator from the top of the stack
                 // B) compare precedence of the two operators
                 if (isOperator) {
-                    // Only the top operator is compared. When it binds at least as tightly, it is
-                    // popped and reduced first, so in "a * b + c" the '*' node is built before '+'
-                    // is pushed. Because equal precedence also pops, "a - b + c" becomes (a - b) +
-                    // c.
-                    if (0 < operatorStack.size()) {
+                    // While the top operator binds at least as tightly, it is popped and reduced
+                    // first, so in "a - b * c + d" the '*' and then the '-' node are built before
+                    // '+' is pushed. Because equal precedence also pops, "a - b + c" becomes (a -
+                    // b) + c. A '(' or a looser operator on top stops it.
+                    while (0 < operatorStack.size()) {
                         Token operatorStackToken = operatorStack.peek();
                         boolean isOperator2 = ASTParser.OPERATOR_PRECEDENCE.containsKey(operatorStackToken.type);
 
@@ -283,8 +287,10 @@ public class ASTParser {
 
                                 ASTParser.printStack(outputStack, "output");
                                 ASTParser.printStack(operatorStack, "operators");
-                            }
-                        }
+                            } else
+                                break;
+                        } else
+                            break;
                     }
 
                     operatorStack.addElement(token);

@@ -1,13 +1,13 @@
 package com.dallelor.tasker.ast;
 
 /**
- * Leaf holding a number. Literals from the parser are Double, while the shared ZERO and ONE are
- * Integer.
+ * Leaf holding a value. Literals from the parser are Double, the shared ZERO and ONE are Integer,
+ * and a scope variable keeps its own type.
  */
 public class ASTValueNode implements ASTNode {
-    private final Number _value;
+    private final Object _value;
 
-    public ASTValueNode(Number value) {
+    public ASTValueNode(Object value) {
         this._value = value;
     }
 
@@ -15,7 +15,7 @@ public class ASTValueNode implements ASTNode {
     public static ASTValueNode ONE = new ASTValueNode(1);
 
     @Override
-    public Number evaluate() {
+    public Object evaluate() {
         return this._value;
     }
 

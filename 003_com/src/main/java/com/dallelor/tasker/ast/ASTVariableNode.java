@@ -13,7 +13,7 @@ import java.util.ArrayList;
 
 /**
  * Leaf for a reference such as name[ch].member(args). The text is parsed on the first evaluate,
- * and the resulting identifier object is cached for later calls.
+ * and the resulting identifier object is cached for later calls until one fails.
  */
 public class ASTVariableNode implements ASTNode {
     private final String _variableString;
@@ -42,8 +42,9 @@ public class ASTVariableNode implements ASTNode {
             if (ASTParser.isDebug())
                 System.out.println("ASTVariableNode.evaluate: " + this._variableString);
 
-            // Parsing and configuring the identifier object happen only once. Later calls only
-            // re-evaluate it, so a later scope change no longer alters the channel.
+            // Parsing and configuring the identifier object happen once and are kept until a call
+            // fails. Later calls only re-evaluate it, so a later scope change no longer alters the
+            // channel.
             if (null == this._identifierObject) {
                 Queue<Token> tokenQueue = new Queue<Token>();
 
@@ -87,7 +88,7 @@ public class ASTVariableNode implements ASTNode {
                     // integer. An Integer 3 gives "3", while a Double 3.0 gives "3.0", which
                     // parseInt rejects.
                     if (currentToken.checkType(0)) {
-                        if (!this._scope.contains(currentToken.content))
+                        if (null == this._scope || !this._scope.contains(currentToken.content))
                             throw new RuntimeException("channel expected.  found " + currentToken + " instead");
                         else {
                             Object variableValue = this._scope.getVariable(currentToken.content);
@@ -165,6 +166,8 @@ public class ASTVariableNode implements ASTNode {
             return object;
         } catch (Exception ex) {
             AppLog.error(ex);
+            // Nothing of a failed call stays cached, so no half-configured object is used again.
+            this._identifierObject = null;
             return Double.NaN;
         }
     }

@@ -43,9 +43,6 @@ public class WorkspaceConfigurationFile {
     private WorkspaceStatusMessage _WorkspaceStatusMessage;
 
     public WorkspaceConfigurationFile(File configurationFile) {
-        _configurationFile = configurationFile;
-        _configurationFilePath = configurationFile.getPath();
-
         // rename any file with spaces in the name, replacing them with underscores
         String configurationFilePath = configurationFile.getPath();
         // For example, "my tasks.json" becomes "my_tasks.json" on disk.
@@ -56,6 +53,8 @@ public class WorkspaceConfigurationFile {
             configurationFile.renameTo(newFile);
             configurationFile = newFile;
         }
+        _configurationFile = configurationFile;
+        _configurationFilePath = configurationFile.getPath();
 
         // create the handlers for each section of the workspace
         this._taskConfiguration = new TaskConfiguration(this);
@@ -152,6 +151,7 @@ public class WorkspaceConfigurationFile {
         for (Unloadable unloadable : _unloadableCollection) {
             unloadable.unload();
         }
+        _unloadableCollection.clear();
         // a stopped (e.g. removed) workspace offers its tasks no longer
         _taskConfiguration.getTaskCollection().clear();
     }

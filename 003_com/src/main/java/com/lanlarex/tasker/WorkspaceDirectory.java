@@ -67,6 +67,9 @@ public class WorkspaceDirectory implements FileModifiedListener {
                 if (!CONFIGURATION_FILES.containsKey(fullPathName)) {
                     System.out.println("new workspace file: " + fullPathName);
                     configurationFile = new WorkspaceConfigurationFile(file);
+                    // a name with spaces has just been renamed, so it is kept under the new name
+                    file = configurationFile.getFile();
+                    fullPathName = file.getPath();
                     CONFIGURATION_FILES.put(fullPathName, configurationFile);
                     configurationFile.load();
                     // the file itself is watched too, so editing it in place (which leaves the
@@ -102,6 +105,8 @@ public class WorkspaceDirectory implements FileModifiedListener {
                 WorkspaceConfigurationFile configurationFile;
                 configurationFile = KnownConfigFiles.get(fullPath);
                 configurationFile.stop();
+                CONFIGURATION_FILES.remove(fullPath);
+                LAST_MODIFIED_TIME_BY_FILENAME.remove(fullPath);
             }
         }
 

@@ -204,4 +204,48 @@ class TaskerMainTest {
 		post("{\"Message\":\"workspace.removed\"}");
 		assertTrue(awaitTasks("Extra B", false).contains("Test Close 5"));
 	}
+
+	@Test
+	void workspaceNamedWithSpacesLoadsUnderItsNewName() throws Exception {
+		Path renamed = workspaces.resolve("spaced_name.json"), later = workspaces.resolve("later.json");
+		Files.writeString(workspaces.resolve("spaced name.json"), "{ \"Version\": \"1.0\", \"TaskList\": [ " + closeTask(1).replace("Test Close 1", "Spaced") + " ] }");
+		post("{\"Message\":\"config.updated\"}");
+		awaitTasks("Spaced", true);
+		assertTrue(Files.exists(renamed));
+
+		// the next change to the folder finds it known and leaves it loaded
+		Files.writeString(later, "{ \"Version\": \"1.0\", \"TaskList\": [ " + closeTask(1).replace("Test Close 1", "Later") + " ] }");
+		post("{\"Message\":\"config.updated\"}");
+		awaitTasks("Later", true);
+		Thread.sleep(1000); // the scan ends by stopping the workspaces that are gone
+		assertTrue(awaitTasks("Later", true).contains("Spaced"));
+
+		Files.delete(renamed);
+		Files.delete(later);
+		post("{\"Message\":\"workspace.removed\"}");
+		assertFalse(awaitTasks("Later", false).contains("Spaced"));
+	}
+
+	@Test
+	void triggerWhoseResetNamesNoSignalIsNotStarted() throws Exception {
+		Path reset = workspaces.resolve("reset.json");
+		Files.writeString(reset, """
+			{ "Version": "1.0", "TaskList": [ %s ],
+			  "SignalList": [ { "Name": "Input 6", "SelectedDevice": "din", "SelectedDeviceChannel": "6", "SelectedDeviceVariable": "State" } ],
+			  "TriggerList": [ { "Name": "Input 6 high", "Enabled": true, "Params": { "Enabled": true, "TaskName": "Test Close 3",
+			    "Trigger": { "Signal": { "Name": "Input 6" }, "State": "High" }, "Reset": { "Signal": { "Name": "No Such Signal" }, "State": "Low" } } } ] }
+			""".formatted(closeTask(3)));
+		post("{\"Message\":\"config.updated\"}");
+		awaitTasks("Test Close 3", true);
+		Thread.sleep(500); // a started trigger's first pass sees the input low
+		JANOS.setInputStates(1 << 5, 1 << 5);
+		for (int i = 0; i < 30 && 0 == (JANOS.getOutputStates() & (1 << 2)); i++)
+			Thread.sleep(100);
+		assertEquals(0, JANOS.getOutputStates() & (1 << 2), "output 3");
+
+		JANOS.setInputStates(0, 1 << 5);
+		Files.delete(reset);
+		post("{\"Message\":\"workspace.removed\"}");
+		awaitTasks("Test Close 3", false);
+	}
 }

@@ -10,6 +10,9 @@ import com.dallelor.janoslib.externalio.ExternalModule;
 import com.dallelor.janoslib.io.AppLog;
 import com.dallelor.tasker.ExpressionReplacer;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 /**
  * Resolves one expression name to its text value. Returns "" when the name cannot be resolved or
  * an error occurs.
@@ -37,12 +40,20 @@ public class SignalValueReplacer extends ExpressionReplacer {
             if (SignalProfilesCollection.GLOBAL.containsSignalProfileName(replaceString)) {
                 System.out.println("USE SIGNAL PROFILE");
                 signalProfile = SignalProfilesCollection.GLOBAL.getByName(replaceString);
-                // Profile Channel is 0-based and the expression index is 1-based. For example,
-                // DeviceType "din", Channel 0 and FieldName "state" give "{{din[1].state}}".
-                deviceString = String.format("{{%s[%d].%s}}", signalProfile.DeviceType, (signalProfile.Channel + 1), signalProfile.FieldName);
+                // Profile Channel and the expression index are both 1-based. For example,
+                // DeviceType "din", Channel 1 and FieldName "state" give "{{din[1].state}}".
+                deviceString = String.format("{{%s[%d].%s}}", signalProfile.DeviceType, signalProfile.Channel, signalProfile.FieldName);
                 System.out.println("deviceString: " + deviceString);
                 // Returned as is, so the caller must expand the new expression itself.
                 return deviceString;
+            }
+            // Otherwise a device expression such as "din[1].state", with or without its braces:
+            // the device, the 1-based channel and the field name.
+            Matcher matcher = Pattern.compile("\\{*(\\w+)\\[(\\d+)\\]\\.([^}]+)\\}*").matcher(replaceString);
+            if (matcher.matches()) {
+                deviceString = matcher.group(1);
+                channel = Integer.parseInt(matcher.group(2));
+                fieldName = matcher.group(3);
             }
 
             System.out.println("deviceString: " + deviceString);

@@ -117,8 +117,12 @@ public class TriggerMonitor implements Runnable, TriggerListener {
 					} else if (null != resetJson.get("State")) {
 						reset = new DiscreteReset(_resetSignalProfile, resetJson);
 					}
+					if (null == reset)
+						_enabled = false;
 					_reset = reset;
 					System.out.println("_reset: " + _reset);
+				} else {
+					_enabled = false;
 				}
 			} else if (_trigger instanceof AnalogTrigger) {
 				_reset = new AnalogReset(_triggerSignalProfile, triggerJson);

@@ -30,6 +30,15 @@ public abstract class IdentifierObject {
 		else if("iin".equalsIgnoreCase(identifierNameString)) {
 			return new IinObject(identifierNameString);
 		}
+		else if("iout".equalsIgnoreCase(identifierNameString)) {
+			return new IoutObject(identifierNameString);
+		}
+		else if("vin".equalsIgnoreCase(identifierNameString)) {
+			return new VinObject(identifierNameString);
+		}
+		else if("vout".equalsIgnoreCase(identifierNameString)) {
+			return new VoutObject(identifierNameString);
+		}
 		else if("registry".equalsIgnoreCase(identifierNameString)
 				 || "reg".equalsIgnoreCase(identifierNameString)) {
 			return new RegistryObject(identifierNameString);

@@ -30,7 +30,7 @@ class IinObject extends ExternalIdentifierObject {
 			int readAttemptCount = 0;
 			// keep reading until the base class says to stop retrying
 			while (true) {
-				if (0 > readAttemptCount)
+				if (0 < _failedReadCount)
 					AppLog.error(String.format("retrying read for 4-20ma %s for input channel %d",
 						_fieldName, _channel));
 				// Success clears the fail count. Each IOException increments it, and looping ends

@@ -31,7 +31,7 @@ class VoutObject  extends IdentifierObject {
 				typeFd.read();
 				int localChannel = (_channel-1) % CHANNELS_PER_MODULE + 1;
 				System.out.println("localChannel: " + localChannel);
-				Object value = typeFd.get(String.format("%sin_%d", _fieldName, localChannel));
+				Object value = typeFd.get(String.format("%sout_%d", _fieldName, localChannel));
 				// Doubles become two-decimal strings, so 9.876 becomes "9.88".
 				if (value instanceof Double)
 					value = FORMAT.format(value);

@@ -353,4 +353,49 @@ class TaskActionsTest {
 	private static void run(String task) throws Throwable {
 		run(workspace(task, ""), new Json(task.replace('\'', '"')).getString("Name"));
 	}
+
+	@Test
+	void scriptReadsTenVoltOutputsAndInputs() throws Throwable {
+		String before = block(FD);
+		SensorPort.writeDeviceBlock(HexUtils.parseHexAsLong(FD), java.util.HexFormat.of().parseHex("000100020003000400050006"));
+		try {
+			run(task("Ten Volt", a("ControlStructure", "SetVariable", "'Variable':'$$vout','Conditional':'vout[2].raw'"),
+					a("ControlStructure", "SetVariable", "'Variable':'$$vin','Conditional':'vin[2].raw'")));
+			assertEquals(6, Scope.getGlobal().getVariable("$$vout"), "output 2");
+			assertEquals(2, Scope.getGlobal().getVariable("$$vin"), "input 2");
+		} finally {
+			SensorPort.writeDeviceBlock(HexUtils.parseHexAsLong(FD), java.util.HexFormat.of().parseHex(before));
+		}
+	}
+
+	@Test
+	void logProfileMakesItsFoldersAndKeepsTheNewestFiles() throws Throwable {
+		Path hours = Files.createDirectories(home.resolve("hours")), kept = Files.createDirectories(home.resolve("kept"));
+		Path relative = Path.of("levels-in-working-folder.csv");
+		Files.createFile(hours.resolve("a_21.csv"));
+		Files.createFile(hours.resolve("b_22.csv"));
+		Files.createFile(kept.resolve("x_1201.csv"));
+		Files.createFile(kept.resolve("y_1202.csv"));
+		// the file listed first is the newer one, whatever order the folder lists them in
+		String[] listed = kept.toFile().list();
+		kept.resolve(listed[0]).toFile().setLastModified(System.currentTimeMillis() - 86400000L);
+		kept.resolve(listed[1]).toFile().setLastModified(System.currentTimeMillis() - 2 * 86400000L);
+		String profile = "{'Enabled':true,'Name':'%s','Params':{'FileName':'%s','Header':'time, level','Schema':'{{n}}',%s'TimestampFormat':'yyyy'}}";
+		try {
+			run(workspace(task("Profiles", a("ControlStructure", "SetVariable", "'Variable':'n','Conditional':'9'"),
+					a("Logger", "LogProfile", "'ProfileName':'Deep'"), a("Logger", "LogProfile", "'ProfileName':'Relative'"),
+					a("Logger", "LogProfile", "'ProfileName':'Hours'"), a("Logger", "LogProfile", "'ProfileName':'Kept'")), "",
+					String.format(profile, "Deep", home.resolve("new/deeper/levels.csv"), "'LogNullOnBoot':false,"),
+					String.format(profile, "Relative", relative, ""),
+					String.format(profile, "Hours", hours.resolve("lv_{{date(HH)}}.csv"), "'LogNullOnBoot':false,'FilesToRetain':1,"),
+					String.format(profile, "Kept", kept.resolve("{{n}}_{{date(MMdd)}}.csv"), "'LogNullOnBoot':false,'FilesToRetain':1,")), "Profiles");
+			String year = java.time.Year.now().toString();
+			assertEquals("time, level\r\n" + year + ", 9\r\n", Files.readString(home.resolve("new/deeper/levels.csv")));
+			assertEquals("time, level\r\n" + year + ", null\r\n" + year + ", 9\r\n", Files.readString(relative));
+			assertTrue(Files.exists(hours.resolve("a_21.csv")) && Files.exists(hours.resolve("b_22.csv")), "other files kept");
+			assertTrue(Files.exists(kept.resolve(listed[0])) && !Files.exists(kept.resolve(listed[1])), "oldest log removed");
+		} finally {
+			Files.deleteIfExists(relative);
+		}
+	}
 }

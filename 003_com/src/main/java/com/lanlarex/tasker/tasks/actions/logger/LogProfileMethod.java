@@ -29,6 +29,8 @@ import com.dallelor.janoslib.utils.StringUtils;
 import java.io.File;
 import java.io.FilenameFilter;
 import java.io.IOException;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.Json;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -102,7 +104,7 @@ public class LogProfileMethod extends Action {
       File file = new File(filename);
 
       //create the folder if it doesn't already exist
-      _parentDirectory = new File(file.getParent());
+      _parentDirectory = file.getAbsoluteFile().getParentFile();
       if(_debug_) System.out.println("parentDirectory.getPath(): " + _parentDirectory.getPath());
       if(_debug_) System.out.println("parentDirectory.exists(): " + _parentDirectory.exists());
       if(!_parentDirectory.exists()){
@@ -161,22 +163,23 @@ public class LogProfileMethod extends Action {
       if(_debug_) System.out.println("filename: " + filename);
       File file = new File(filename);
       if(_debug_) System.out.println(String.format("%s exists? %s", filename, String.valueOf(file.exists())));
+
+
+      //create the folder if it doesn't already exist
+      _parentDirectory = file.getAbsoluteFile().getParentFile();
+      if(_debug_) System.out.println("parentDirectory.getPath(): " + _parentDirectory.getPath());
+      if(_debug_) System.out.println("parentDirectory.exists(): " + _parentDirectory.exists());
+      if(!_parentDirectory.exists()){
+        if(_debug_) System.out.println("Create directory for " + _parentDirectory.getPath());
+        _parentDirectory.mkdirs();
+      }
+
       // The header is written only when the target file does not exist yet, so it appears once at
       // the top of each new file.
       if(!file.exists()){
         if(null != _logProfile.Header){
           logHeader(filename, taskRuntime);
         }
-      }
-
-
-      //create the folder if it doesn't already exist
-      _parentDirectory = new File(file.getParent());
-      if(_debug_) System.out.println("parentDirectory.getPath(): " + _parentDirectory.getPath());
-      if(_debug_) System.out.println("parentDirectory.exists(): " + _parentDirectory.exists());
-      if(!_parentDirectory.exists()){
-        if(_debug_) System.out.println("Create directory for " + _parentDirectory.getPath());
-        _parentDirectory.mkdir();
       }
 
       // The flag is set even when LogNullOnBoot is false, so the null entry can appear only on the
@@ -240,7 +243,7 @@ public class LogProfileMethod extends Action {
     // ".*". So "/logs/{{name}}.txt" becomes "/logs/.*.txt".
     while( -1 != filenameFormat.indexOf("{{")){
       int endOfReplacer = filenameFormat.indexOf("}}");
-      if(-1 != filenameFormat.indexOf("{{date(")){
+      if(filenameFormat.indexOf("{{") == filenameFormat.indexOf("{{date(")){
         filenameFormat = filenameFormat.substring(0, filenameFormat.indexOf("{{")) + getDateReplacer(filenameFormat, endOfReplacer) + filenameFormat.substring(endOfReplacer+2);
       }else{
         filenameFormat = filenameFormat.substring(0, filenameFormat.indexOf("{{")) + ".*" + filenameFormat.substring(endOfReplacer+2);
@@ -270,9 +273,10 @@ public class LogProfileMethod extends Action {
 
     //loop through files and remove as necessary
     FILE_RETENTION_LOG.info("files.length: " + files.length);
-    // Deletes files[0] up to files[length-FilesToRetain-1] in list order, leaving FilesToRetain
-    // entries. With 7 matches and 5 to keep, files[1] and files[0] go; with 5 or fewer matches the
-    // loop does not run.
+    Arrays.sort(files, Comparator.comparingLong(name -> new File(_parentDirectory, name).lastModified()));
+    // Oldest first, so files[0] up to files[length-FilesToRetain-1] are the oldest, leaving the
+    // FilesToRetain newest. With 7 matches and 5 to keep, files[1] and files[0] go; with 5 or fewer
+    // matches the loop does not run.
     for(int i = files.length - _logProfile.FilesToRetain -1;i>=0;i--){
       FILE_RETENTION_LOG.info("remove files[" + i + "]");
       String filenameString = files[i];
@@ -304,9 +308,9 @@ public class LogProfileMethod extends Action {
       } else if (i == filenameFormat.indexOf("YY") || i == filenameFormat.indexOf("yy")) {//date 2 digit year
         replacer +="[0-2][0-9]";
       } else if (i == filenameFormat.indexOf("HH")) {//date hours
-        replacer +="([0-1][0-9])|(2[0-3])";
+        replacer +="(([0-1][0-9])|(2[0-3]))";
       } else if (i == filenameFormat.indexOf("hh")) {//date hours
-        replacer +="(0[1-9])|(1[0-2])";
+        replacer +="((0[1-9])|(1[0-2]))";
       } else if (i == filenameFormat.indexOf("mm")) {//date minutes
         replacer +="[0-5][0-9]";
       } else if (i == filenameFormat.indexOf("ss")) {//date seconds
@@ -316,9 +320,9 @@ public class LogProfileMethod extends Action {
       } else if (i == filenameFormat.indexOf("f") || i == filenameFormat.indexOf("S")) {//date fractions of a second
         replacer +="[0-9]";
       } else if (i == filenameFormat.indexOf("zzz")) {//date GMT
-        replacer +="[a-z]|[A-Z]";
+        replacer +="([a-z]|[A-Z])";
       } else if (i == filenameFormat.indexOf("aa")) {//date A.M. or P.M.
-        replacer +="am|pm";
+        replacer +="(am|pm)";
       } else {
         //format everything else exactly as we find it
         char c = filenameFormat.charAt(i);

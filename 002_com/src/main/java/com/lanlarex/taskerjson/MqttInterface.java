@@ -5,7 +5,6 @@ import com.lanlarex.janoslib.messagepump.MessagePumpListener;
 import com.lanlarex.tasker.actions.Action;
 import com.dallelor.janoslib.io.AppLog;
 import com.dallelor.janoslib.utils.JsonUtils;
-import com.dallelor.system.JANOS;
 import com.dallelor.system.SystemMsg;
 
 import java.util.Json;
@@ -29,18 +28,21 @@ public class MqttInterface implements MessagePumpListener
 		// 1600 is the MQTT system message type
 		if (1600 == systemMsg.type)
 		{
-			_systemMsg = systemMsg;
-
 			(new Thread(new Runnable()
 			{
 
 				@Override
 				public void run()
 				{
-					long start = System.currentTimeMillis();
-					processMessage();
-					long elapsed = System.currentTimeMillis() - start;
-					MessagePumpEngine.LOG.info("      " + _messageString + " processed in " + elapsed);
+					// One message at a time, so the fields hold this thread's message throughout.
+					synchronized (MqttInterface.this)
+					{
+						_systemMsg = systemMsg;
+						long start = System.currentTimeMillis();
+						processMessage();
+						long elapsed = System.currentTimeMillis() - start;
+						MessagePumpEngine.LOG.info("      " + _messageString + " processed in " + elapsed);
+					}
 				}
 			})).start();
 		}
@@ -106,14 +108,14 @@ public class MqttInterface implements MessagePumpListener
 
 	public void publish(String topic, byte[] payload)
 	{
-		MqttSystemMessage msg = new MqttPublishSystemMessage("jnior/" + JANOS.getSerialNumber() + "/status/taskerjson", payload);
+		MqttSystemMessage msg = new MqttPublishSystemMessage(topic, payload);
 		MessagePumpEngine.postMessage(msg.getSystemMsg());
 
 	}
 
 	public void subscribe(String topic)
 	{
-		MqttSystemMessage msg = new MqttSubscribeSystemMessage(new String[] { "jnior/" + JANOS.getSerialNumber() + "/execute/scriptname" });
+		MqttSystemMessage msg = new MqttSubscribeSystemMessage(new String[] { topic });
 		MessagePumpEngine.postMessage(msg.getSystemMsg());
 	}
 }

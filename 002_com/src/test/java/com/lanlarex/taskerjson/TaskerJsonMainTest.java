@@ -2,6 +2,7 @@ package com.lanlarex.taskerjson;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
@@ -61,6 +62,11 @@ class TaskerJsonMainTest {
 						+ "'IfConditional0':{'Method':'LogicalExpression',"
 						+ "'Params':{'Expression':'din[6].state > 0 && rout[5].state % 2 == 1'}},"
 						+ "'IfActions0':[" + relay("CloseRelay", 7) + "],'ElseActions':[" + relay("OpenRelay", 7) + "]}}"),
+				function("unbuilt-if", "{'Type':'Control','Method':'IfBlock','Params':{"
+						+ "'IfConditional0':{'Method':'NegateExpression','Params':{'Expression':'din[6].state > 0'}},"
+						+ "'IfActions0':[" + command("echo zero > branch.txt") + "],"
+						+ "'IfConditional1':{'Method':'LogicalExpression','Params':{'Expression':'1 == 1'}},"
+						+ "'IfActions1':[" + command("echo one > branch.txt") + "]}}"),
 				trigger("input-5", 5, relay("CloseRelay", 6)));
 	}
 
@@ -115,6 +121,10 @@ class TaskerJsonMainTest {
 		JANOS.setInputStates(0, 1 << 5);
 		execute("follow-6");
 		assertFalse(output(7), "else branch");
+
+		// a condition that fails to build keeps its place: the next, true one does not run its actions
+		execute("unbuilt-if");
+		assertNotEquals("zero\n", read("branch.txt"), "the actions of the unbuilt condition");
 	}
 
 	@Test

@@ -77,14 +77,13 @@ public class ASTDeviceIdentifier extends ASTIdentifier
 						{
 							throw new RuntimeException("']' expected.  found " + currentToken + " instead");
 						}
+						currentToken = tokens.nextToken();
 					}
 					else
 					{
 						throw new RuntimeException("channel expected.  found " + currentToken + " instead");
 					}
 				}
-
-				currentToken = tokens.nextToken();
 
 				// After the optional channel, a '.' must come next.
 				if ('.' == currentToken.type)

@@ -94,7 +94,7 @@ System.out.println("io event disabled: " + _disabled);
         try {
             // The event mask marks which channels changed. Only events that touch this channel go
             // further.
-            boolean channelAffected = _channelMask == (ioEvent.mask & _channelMask);
+            boolean channelAffected = 0 != (ioEvent.mask & _channelMask);
             if (channelAffected) {
                 // "EITHER" fires on any change of the channel. Otherwise the new state must match
                 // "HIGH" (bit set) or "LOW" (bit clear). Any other State value never fires.

@@ -53,6 +53,7 @@ public class IntervalTrigger extends Trigger implements Runnable {
             _thread = new Thread(this);
             _thread.setName(this.getClass().getName() + ":" + this.getName());
             _thread.setDaemon(true);
+            _running = true;
             _thread.start();
         }
     }
@@ -80,8 +81,6 @@ public class IntervalTrigger extends Trigger implements Runnable {
     @Override
     public void run() {
         try {
-            _running = true;
-
             // Registered from the running thread, so the map holds only instances whose loop has
             // actually started.
             IntervalTriggersByGuid.put(_guid, this);

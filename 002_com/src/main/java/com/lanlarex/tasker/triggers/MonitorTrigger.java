@@ -27,7 +27,7 @@ public class MonitorTrigger extends Trigger {
     private BooleanResultAction _triggerConditionAction;
     private Queue<ASTIdentifier> _usedTriggerIdentifiers = new Queue<ASTIdentifier>();
 
-    private Action[] _resetActions;
+    private Action[] _resetActions = new Action[0];
 
     private BooleanResultAction _resetConditionAction = null;
     private Queue<ASTIdentifier> _usedResetIdentifiers = new Queue<ASTIdentifier>();
@@ -87,7 +87,7 @@ public class MonitorTrigger extends Trigger {
         }
 
         actions = (Json[])_json.get("ResetActions");
-        // ResetActions is optional; without it _resetActions stays null.
+        // ResetActions is optional; without it _resetActions stays empty.
         if (null != actions) {
             _resetActions = new Action[actions.length];
             for (int i = 0; i < actions.length; i++) {

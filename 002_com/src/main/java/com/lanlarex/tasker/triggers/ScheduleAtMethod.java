@@ -24,8 +24,8 @@ public class ScheduleAtMethod extends TimeTrigger {
         if (null != _timeOfDayString) {
             long timeInDay = com.dallelor.janoslib.utils.DateUtils.getTimeInDayFromString(_timeOfDayString);
             long startOfDay = DateUtils.getStartOfDay();
-            // The target is the start of the day at construction plus the time of day. _timeOfDay
-            // is assigned only here.
+            // The target is the start of the day at construction plus the time of day. evaluate
+            // moves it to the current day once it has passed.
             _timeOfDay = startOfDay + timeInDay;
         }
 
@@ -50,6 +50,10 @@ public class ScheduleAtMethod extends TimeTrigger {
             // The first evaluate only records the time, so a time already past at startup does not
             // fire.
             _lastInspectionTime = now;
+        }
+
+        if (null != _timeOfDayString && _timeOfDay <= _lastInspectionTime) {
+            _timeOfDay = DateUtils.getStartOfDay() + DateUtils.getTimeInDayFromString(_timeOfDayString);
         }
 
         // Fires when the target falls in (last, now]. With a target of 12:00:00, last 11:59:59 and

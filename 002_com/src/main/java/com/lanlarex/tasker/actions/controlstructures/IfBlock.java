@@ -36,6 +36,7 @@ public class IfBlock extends Action
 			catch (Exception ex)
 			{
 				ex.printStackTrace();
+				_ifConditionalList.add(null);
 			}
 			// Each IfConditional n needs a matching IfActions n array.
 			Json[] actions = (Json[]) _json.get("IfActions" + n);

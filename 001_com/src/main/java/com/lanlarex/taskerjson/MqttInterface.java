@@ -5,7 +5,6 @@ import com.lanlarex.janoslib.messagepump.MessagePumpListener;
 import com.lanlarex.snap.actions.Action;
 import com.dallelor.janoslib.io.AppLog;
 import com.dallelor.janoslib.utils.JsonUtils;
-import com.dallelor.system.JANOS;
 import com.dallelor.system.SystemMsg;
 
 import java.util.Json;
@@ -14,51 +13,48 @@ public class MqttInterface implements MessagePumpListener {
 	
 	// private members
 	private boolean _connected = false;
-	private SystemMsg _systemMsg;
-	private Json _receivedJson;
-	private String _messageString;
 	private MqttInterfaceListener _interfaceListener;
 
 	// implement MessagePumpListener
 	public void messageReceived(final SystemMsg systemMsg) {
 		if (1600 == systemMsg.type) {
-            _systemMsg = systemMsg;
+			// each thread works on its own message
 			new Thread(new Runnable() {
 				public void run() {
 					long start = System.currentTimeMillis();
-					processMessage();
+					String messageString = processMessage(systemMsg);
 					long elapsed = System.currentTimeMillis() - start;
-					MessagePumpEngine.LOG.info("      " + _messageString + " processed in " + elapsed);
+					MessagePumpEngine.LOG.info("      " + messageString + " processed in " + elapsed);
 				}
 			}).start();
 		}
 	}
 
-	private void processMessage() {
+	private String processMessage(final SystemMsg systemMsg) {
 
 		// get the json string from bytes[]
-		final String contentJsonString = new String(_systemMsg.msg);
-		_receivedJson = new Json(contentJsonString);
+		final String contentJsonString = new String(systemMsg.msg);
+		final Json receivedJson = new Json(contentJsonString);
 
 		// get the message string and process
-		_messageString = _receivedJson.getString("Message");
-		System.out.println("_messageString: " + _messageString);
-		if ("current-status".equalsIgnoreCase(_messageString)) {
-			_connected = JsonUtils.getBoolean(_receivedJson.get("ConnectionStatus"), false);
+		final String messageString = receivedJson.getString("Message");
+		System.out.println("_messageString: " + messageString);
+		if ("current-status".equalsIgnoreCase(messageString)) {
+			_connected = JsonUtils.getBoolean(receivedJson.get("ConnectionStatus"), false);
 			System.out.println("_connected: " + _connected);
 
-			String connectionInfo = _receivedJson.getString("ConnectionInfo");
+			String connectionInfo = receivedJson.getString("ConnectionInfo");
 			System.out.println("connectionInfo: " + connectionInfo);
 
-		} else if ("unhandled-topic".equalsIgnoreCase(_messageString)) {
+		} else if ("unhandled-topic".equalsIgnoreCase(messageString)) {
 
 			// variables to load the data
 			String topicString = null;
 			String payloadString = null;
 			try {
-				topicString = _receivedJson.getString("Topic");
+				topicString = receivedJson.getString("Topic");
 				if (null == topicString || "".equals(topicString)) { throw new IllegalArgumentException("MQTT Topic must not be null in MQTT Message"); }
-				payloadString = _receivedJson.getString("Payload");
+				payloadString = receivedJson.getString("Payload");
 				if (null == payloadString || "".equals(payloadString)) { throw new IllegalArgumentException("MQTT Payload must not be null in MQTT Message"); }
 				System.out.println(String.format("topic: %s, payload: %s", topicString, payloadString));
 
@@ -70,6 +66,7 @@ public class MqttInterface implements MessagePumpListener {
     		}
 		}
 
+		return messageString;
 	}
 
 	// get the status of the interface
@@ -80,13 +77,13 @@ public class MqttInterface implements MessagePumpListener {
 
 	// publish to Mqtt
 	public void publish(final String topic, final byte[] payload) {
-        MqttSystemMessage msg = new MqttPublishSystemMessage("jnior/" + JANOS.getSerialNumber() + "/status/taskerjson", payload);
+        MqttSystemMessage msg = new MqttPublishSystemMessage(topic, payload);
 		MessagePumpEngine.postMessage(msg.getSystemMsg());
 	}
 
 	// subscribe to Mqtt
 	public void subscribe(final String topic) {
-		MqttSystemMessage msg = new MqttSubscribeSystemMessage(new String[] { "jnior/" + JANOS.getSerialNumber() + "/execute/scriptname" });
+		MqttSystemMessage msg = new MqttSubscribeSystemMessage(new String[] { topic });
 		MessagePumpEngine.postMessage(msg.getSystemMsg());
 	}	
 

@@ -8,10 +8,16 @@ import com.dallelor.system.JANOS;
 import com.dallelor.system.MessagePump;
 import com.dallelor.system.SystemMsg;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.LocalTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Json;
 import java.util.List;
@@ -54,7 +60,20 @@ class SnapMainTest {
 			  {'Type': 'Control', 'Method': 'Function', 'Params': {'Name': 'Count', 'Actions': [
 			    {'Type': 'Assignment', 'Method': 'SetVariable', 'Params': {'Name': '$last', 'Value': 14}},
 			    {'Type': 'Control', 'Method': 'ForLoop', 'Params': {'Name': 'loop', 'Variable': '$i', 'Start': 12, 'End': '$last',
-			      'Actions': [{'Type': 'RelayControl', 'Method': 'CloseRelay', 'Params': {'Name': 'close i', 'Channel': '$i'}}]}}]}}
+			      'Actions': [{'Type': 'RelayControl', 'Method': 'CloseRelay', 'Params': {'Name': 'close i', 'Channel': '$i'}}]}}]}},
+			  {'Type': 'Control', 'Method': 'Function', 'Params': {'Name': 'IfBroken', 'Actions': [{'Type': 'Control', 'Method': 'IfBlock', 'Params': {'Name': 'first broken',
+			    'IfConditional0': {'Type': 'Logical', 'Method': 'Bogus', 'Params': {'Name': 'bad'}}, 'IfActions0': [CLOSE 19],
+			    'IfConditional1': IS(1 == 1), 'IfActions1': [CLOSE 20]}}]}},
+			  {'Type': 'Control', 'Method': 'Function', 'Params': {'Name': 'Grouped', 'Actions': [
+			    {'Type': 'Control', 'Method': 'IfBlock', 'Params': {'Name': 'not din 3 off', 'IfActions0': [CLOSE 21],
+			      'IfConditional0': {'Type': 'Logical', 'Method': 'LogicalExpression', 'Params': {'Name': 'not', 'Expression': '!(din[3].state == 0)'}}}},
+			    {'Type': 'Control', 'Method': 'IfBlock', 'Params': {'Name': 'modulo chain', 'IfConditional0': IS(7 % 4 * 2 == 6), 'IfActions0': [CLOSE 22]}}]}},
+			  {'Type': 'Control', 'Method': 'Function', 'Params': {'Name': 'MailOps', 'Actions': [
+			    {'Type': 'Network', 'Method': 'EmailProfileSend', 'Params': {'Name': 'mail', 'EmailProfile': 'Ops'}}]}},
+			  {'Type': 'Control', 'Method': 'Function', 'Params': {'Name': 'LogBare', 'Actions': [
+			    {'Type': 'FileSystem', 'Method': 'Log', 'Params': {'Name': 'log', 'Filename': 'snap-test.log', 'Text': 'pump on'}}]}},
+			  {'Type': 'Trigger', 'Method': 'Every', 'Guid': 'every-1', 'Params': {'Name': 'every second', 'Seconds': 1, 'Actions': [
+			    {'Type': 'Bogus', 'Method': 'Function', 'Params': {'Name': 'bad'}}, CLOSE 23]}}
 			]}""";
 
 	@TempDir
@@ -67,7 +86,9 @@ class SnapMainTest {
 	@BeforeAll
 	static void startSnapMain() throws Exception {
 		Files.writeString(home.resolve("registry.properties"), "standin/SerialNumber = 1000042\nstandin/HubPort = 9522\n"
-				+ "standin/Serial/COM = 9511\nAppData/Snap/AsciiCommandServerPort = 9510\nAppData/Snap/AsciiCommandSerialPort = com\n");
+				+ "standin/Serial/COM = 9511\nAppData/Snap/AsciiCommandServerPort = 9510\nAppData/Snap/AsciiCommandSerialPort = com\n"
+				+ "Email/MailHost = localhost\nEmail/SmtpPort = 9523\nEmail/Ops/ToAddress = ops@example.com\n"
+				+ "Email/Ops/Subject = Tank {{temp[1].fahrenheit}} F\nEmail/Ops/Message = No probe: {{temp[1].fahrenheit}}\n");
 		System.setProperty("standin.home", home.toString());
 		pump.open();
 		daemon(() -> {
@@ -243,6 +264,76 @@ class SnapMainTest {
 		JANOS.setInputStates(0b100, 0b100);
 		execute("Odd");
 		awaitTrue("din 3 % 2 == 1: output 18", () -> output(18));
+	}
+
+	@Test
+	void negatedGroupAndModuloChainTakeTheWholeOperands() throws Exception {
+		JANOS.setInputStates(0b100, 0b100);
+		execute("Grouped");
+		awaitTrue("!(din 3 == 0): output 21", () -> output(21));
+		awaitTrue("(7 % 4) * 2 == 6: output 22", () -> output(22));
+	}
+
+	@Test
+	void ifBlockConditionThatFailedToBuildRunsNoOtherBranch() throws Exception {
+		int mark = replies.size();
+		execute("IfBroken");
+		await(mark, json -> "error".equals(json.get("Message")) && json.get("Causes").toString().contains("if block"));
+		assertTrue(!output(19) && !output(20), "neither branch ran");
+	}
+
+	@Test
+	void intervalRunsItsActionsPastOneThatFailedToBuild() throws Exception {
+		awaitTrue("output 23 closed", () -> output(23));
+	}
+
+	@Test
+	void scheduleWhoseStatementFailsFiresOnce() throws Exception {
+		Path fired = home.resolve("at.txt");
+		String at = LocalTime.now().plusSeconds(3).format(DateTimeFormatter.ofPattern("HH:mm:ss"));
+		update(home.resolve("at.json"), "{'Snaps': [{'Type': 'Trigger', 'Method': 'ScheduleAt', 'Guid': 'at-1', 'Params': {'Name': 'at', 'TimeOfDay': '" + at + "',"
+				+ " 'Statements': [{'Type': 'Other', 'Method': 'ExecuteCommandLine', 'Params': {'Name': 'note', 'Command': 'echo fired >> " + fired + "'}},"
+				+ " {'Type': 'Network', 'Method': 'EmailProfileSend', 'Params': {'Name': 'no profile', 'EmailProfile': 'Nobody'}}]}}]}");
+		awaitTrue("the schedule fired", () -> Files.exists(fired));
+		Thread.sleep(2500);
+		assertEquals(List.of("fired"), Files.readAllLines(fired));
+	}
+
+	@Test
+	void emailProfileSendsWithPlaceholderThatHasNoValue() throws Exception {
+		List<String> mail = new ArrayList<>();
+		try (ServerSocket smtp = new ServerSocket(9523)) {
+			smtp.setSoTimeout(10000);
+			execute("MailOps");
+			try (Socket client = smtp.accept()) {
+				BufferedReader in = new BufferedReader(new InputStreamReader(client.getInputStream()));
+				OutputStream out = client.getOutputStream();
+				out.write("220 test\r\n".getBytes());
+				boolean data = false;
+				for (String line; null != (line = in.readLine());) {
+					if (data && !".".equals(line)) {
+						mail.add(line);
+						continue;
+					}
+					data = line.startsWith("DATA");
+					out.write(((data ? "354 go" : line.startsWith("QUIT") ? "221 bye" : "250 ok") + "\r\n").getBytes());
+				}
+			}
+		}
+		assertTrue(mail.contains("Subject: Tank -- F") && mail.contains("No probe: --"), mail.toString());
+	}
+
+	@Test
+	void logWithBareFileNameWritesItsLine() throws Exception {
+		Path log = Path.of("snap-test.log").toAbsolutePath();
+		try {
+			execute("LogBare");
+			awaitTrue("the line was written", () -> 0 < log.toFile().length());
+			assertTrue(Files.readString(log).endsWith(", pump on\r\n"));
+		}
+		finally {
+			Files.deleteIfExists(log);
+		}
 	}
 
 	@Test

@@ -93,9 +93,10 @@ public class ASTDeviceIdentifier extends ASTIdentifier
 				{
 					throw new RuntimeException("']' expected.  found " + currentToken + " instead");
 				}
+				
+				currentToken = tokens.nextToken();
 			}
 
-			currentToken = tokens.nextToken();
 			if (46 == currentToken.type) // '.'
 			{
 			}

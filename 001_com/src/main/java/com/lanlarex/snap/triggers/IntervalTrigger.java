@@ -48,6 +48,7 @@ public class IntervalTrigger extends Trigger implements Runnable {
 
     public void execute() {
         if(!_disabled) {
+            _running = true;
             _thread = new Thread(this);
             _thread.setName(this.getClass().getName() + ":" + this.getName());
             _thread.setDaemon(true);
@@ -76,7 +77,6 @@ public class IntervalTrigger extends Trigger implements Runnable {
 
     public void run() {
         try {
-            _running = true;
             // Registered when the thread starts, so that a later instance with this GUID can find
             // and stop this one.
             IntervalTriggersByGuid.put(_guid, this);
@@ -98,7 +98,10 @@ public class IntervalTrigger extends Trigger implements Runnable {
 
                 TRIGGER_LOG.info(getName() + " process interval trigger");
                 for (Action action : _actions) {
-                    action.execute();
+                    // a disabled action, or one that failed to build, leaves its slot empty
+                    if (null != action) {
+                        action.execute();
+                    }
                 }
             }
         }
@@ -112,7 +115,7 @@ public class IntervalTrigger extends Trigger implements Runnable {
     }
 
     /**
-     * Starts the loop only when no thread of this instance is running.
+     * Starts the loop only when no thread of this instance is running or starting.
      */
     public void evaluate() throws Throwable {
         if (!_running) {

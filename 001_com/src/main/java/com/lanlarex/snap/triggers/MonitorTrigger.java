@@ -33,7 +33,7 @@ public class MonitorTrigger extends Trigger {
     private Queue<ASTIdentifier> _usedTriggerIdentifiers = new Queue<>();
 
 
-    private Action[] _resetActions;
+    private Action[] _resetActions = new Action[0];
     private BooleanResultAction _resetConditionAction = null;
 
     private Queue<ASTIdentifier> _usedResetIdentifiers = new Queue<>();
@@ -90,7 +90,7 @@ public class MonitorTrigger extends Trigger {
             AppLog.error("error getting Reset Condition", ex);
         }
 
-        // "ResetActions" is optional; when it is absent, _resetActions stays null.
+        // "ResetActions" is optional; when it is absent, _resetActions stays empty.
         actions = (Json[]) (Json[]) _paramsJson.get("ResetActions");
         if (null != actions) {
             _resetActions = new Action[actions.length];

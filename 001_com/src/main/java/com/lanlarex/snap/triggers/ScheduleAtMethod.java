@@ -26,7 +26,7 @@ public class ScheduleAtMethod extends TimeTrigger {
         if (null != _timeOfDayString) {
             long timeInDay = DateUtils.getTimeInDayFromString(_timeOfDayString);
             long startOfDay = DateUtils.getStartOfDay();
-            // The absolute target is set only here, from the start of the day at construction.
+            // The absolute target is set here from the start of the day, and again on each evaluate.
             _timeOfDay = startOfDay + timeInDay;
         }
 
@@ -50,13 +50,22 @@ public class ScheduleAtMethod extends TimeTrigger {
         if (Long.MAX_VALUE == _lastInspectionTime) {
             _lastInspectionTime = now;
         }
+        // The target is today's time of day, so the schedule fires once a day.
+        if (null != _timeOfDayString) {
+            _timeOfDay = DateUtils.getStartOfDay() + DateUtils.getTimeInDayFromString(_timeOfDayString);
+        }
         // Fires when the target lies in (last check, now]. For example, last check 08:59:59.5,
         // target 09:00:00, now 09:00:00.4 fires once.
         if (_lastInspectionTime < _timeOfDay && _timeOfDay <= now) {
             TRIGGER_LOG.info(getName() + " process schedule at trigger");
+            // recorded first, so a failing statement does not fire the schedule again
+            _lastInspectionTime = now;
             for (Action action : _triggerActions) {
                 System.out.println("execute action: " + action);
-                action.execute();
+                // a disabled statement, or one that failed to build, leaves its slot empty
+                if (null != action) {
+                    action.execute();
+                }
             }
         }
 

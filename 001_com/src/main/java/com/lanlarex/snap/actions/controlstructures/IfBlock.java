@@ -28,12 +28,14 @@ public class IfBlock extends Action {
       System.out.println("IfConditional" + n);
       Json conditionalJson = (Json) _paramsJson.get("IfConditional" + n);
       System.out.println("conditionalJson: " + conditionalJson);
+      // Added even when it fails to build, so each condition stays paired with its actions.
+      BooleanResultAction conditional = null;
       try {
-        BooleanResultAction conditional = LogicalFactory.getLogicalMethod(parent, conditionalJson);
-        _ifConditionalList.add(conditional);
+        conditional = LogicalFactory.getLogicalMethod(parent, conditionalJson);
       } catch (Exception ex) {
         ex.printStackTrace();
       }
+      _ifConditionalList.add(conditional);
 
       // IfActionsN must be present whenever IfConditionalN is.
       Json[] actions = (Json[]) _paramsJson.get("IfActions" + n);

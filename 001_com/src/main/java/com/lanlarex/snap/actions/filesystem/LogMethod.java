@@ -40,15 +40,15 @@ public class LogMethod extends Action
 			System.out.println("filename: " + filename);
 			
 			File file = new File(filename);
-			String parentPath = file.getParent();
+			String parentPath = file.getAbsoluteFile().getParent();
 			System.out.println("parentPath: " + parentPath);
 			
 			File parentFile = new File(parentPath);
 			if (!parentFile.exists())
 			{
 				System.out.println("create " + parentPath);
-				// mkdir creates only one directory level, the immediate parent.
-				parentFile.mkdir();
+				// mkdirs creates every missing directory level, not only the immediate parent.
+				parentFile.mkdirs();
 			}
 			
 			String text = replace(_text);

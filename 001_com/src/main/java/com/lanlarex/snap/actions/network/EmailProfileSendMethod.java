@@ -58,7 +58,7 @@ public class EmailProfileSendMethod extends Action {
         }
     }
 
-    // Substitutes each {{identifier}} in the text with the identifier's evaluated value
+    // Substitutes each {{identifier}} in the text with the identifier's evaluated value, or "--" when it is null
     private String replace(final String text) {
         StringBuilder sb = new StringBuilder();
         int lastIndex = 0;
@@ -89,7 +89,8 @@ public class EmailProfileSendMethod extends Action {
 
             String bindObjectString = text.substring(doubleLeftBracketPos + 2, doubleRightBracketPos);
             Identifier identifier = new Identifier(bindObjectString);
-            String newValue = identifier.evaluate().toString();
+            Object value = identifier.evaluate();
+            String newValue = (null != value) ? value.toString() : "--";
 
             System.out.println("newValue: " + newValue);
             sb.append(newValue);

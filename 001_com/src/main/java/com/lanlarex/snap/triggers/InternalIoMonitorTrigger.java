@@ -100,7 +100,7 @@ public class InternalIoMonitorTrigger extends Trigger implements IoLogListener {
         try {
             // True only when the channel's bit is set in the event mask, meaning this channel
             // changed in this event.
-            boolean channelAffected = _channelMask == (ioEvent.mask & _channelMask);
+            boolean channelAffected = 0 != (ioEvent.mask & _channelMask);
             if (channelAffected) {
                 // "EITHER" fires on any change. "HIGH" needs the channel bit set in states, and
                 // "LOW" needs it clear. Case is ignored, and any other value never fires.

@@ -15,9 +15,6 @@ import java.util.Json;
 public class MqttInterface implements MessagePumpListener
 {
 	private boolean _connected = false;
-	private SystemMsg _systemMsg;
-	private Json _receivedJson;
-	private String _messageString;
 
 	private	MqttInterfaceListener _interfaceListener;
 
@@ -34,38 +31,34 @@ public class MqttInterface implements MessagePumpListener
 				@Override
 				public void run()
 				{
-					// One message at a time, so the fields hold this thread's message throughout.
-					synchronized (MqttInterface.this)
-					{
-						_systemMsg = systemMsg;
-						long start = System.currentTimeMillis();
-						processMessage();
-						long elapsed = System.currentTimeMillis() - start;
-						MessagePumpEngine.LOG.info("      " + _messageString + " processed in " + elapsed);
-					}
+					// each thread works on its own message
+					long start = System.currentTimeMillis();
+					String messageString = processMessage(systemMsg);
+					long elapsed = System.currentTimeMillis() - start;
+					MessagePumpEngine.LOG.info("      " + messageString + " processed in " + elapsed);
 				}
 			})).start();
 		}
 	}
 
-	private void processMessage()
+	private String processMessage(SystemMsg systemMsg)
 	{
 		// Bytes are decoded with the platform default charset.
-		String contentJsonString = new String(_systemMsg.msg);
-		_receivedJson = new Json(contentJsonString);
+		String contentJsonString = new String(systemMsg.msg);
+		Json receivedJson = new Json(contentJsonString);
 
-		_messageString = _receivedJson.getString("Message");
-		System.out.println("_messageString: " + _messageString);
+		String messageString = receivedJson.getString("Message");
+		System.out.println("_messageString: " + messageString);
 
-		if ("current-status".equalsIgnoreCase(_messageString))
+		if ("current-status".equalsIgnoreCase(messageString))
 		{
 			// Falls back to false when ConnectionStatus is missing.
-			_connected = JsonUtils.getBoolean(_receivedJson.get("ConnectionStatus"), false);
+			_connected = JsonUtils.getBoolean(receivedJson.get("ConnectionStatus"), false);
 			System.out.println("_connected: " + _connected);
 
-			String connectionInfo = _receivedJson.getString("ConnectionInfo");
+			String connectionInfo = receivedJson.getString("ConnectionInfo");
 			System.out.println("connectionInfo: " + connectionInfo);
-		} else if ("unhandled-topic".equalsIgnoreCase(_messageString))
+		} else if ("unhandled-topic".equalsIgnoreCase(messageString))
 		{
 			String topicString = null;
 			String payloadString = null;
@@ -74,13 +67,13 @@ public class MqttInterface implements MessagePumpListener
 			// message ends with one log entry.
 			try
 			{
-				topicString = _receivedJson.getString("Topic");
+				topicString = receivedJson.getString("Topic");
 				if ((null == topicString) || ("".equals(topicString)))
 				{
 					throw new IllegalArgumentException("MQTT Topic must not be null in MQTT Message");
 				}
 
-				payloadString = _receivedJson.getString("Payload");
+				payloadString = receivedJson.getString("Payload");
 				if ((null == payloadString) || ("".equals(payloadString)))
 				{
 					throw new IllegalArgumentException("MQTT Payload must not be null in MQTT Message");
@@ -97,6 +90,7 @@ public class MqttInterface implements MessagePumpListener
 				AppLog.error("error processing MQTT subscription handler");
 			}
 		}
+		return messageString;
 	}
 
 	public void getStatus()

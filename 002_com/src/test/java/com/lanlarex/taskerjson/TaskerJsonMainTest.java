@@ -11,9 +11,17 @@ import com.dallelor.system.JANOS;
 import com.dallelor.system.MessagePump;
 import com.dallelor.system.SystemMsg;
 
+import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.LocalTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -42,7 +50,9 @@ class TaskerJsonMainTest {
 	@BeforeAll
 	static void start() throws Exception {
 		Files.write(home.resolve("registry.properties"),
-				"standin/HubPort = 9422\nstandin/SerialNumber = 4242\nstandin/InputCount = 8\n".getBytes());
+				("standin/HubPort = 9422\nstandin/SerialNumber = 4242\nstandin/InputCount = 8\n"
+				+ "Email/MailHost = localhost\nEmail/SmtpPort = 9423\nEmail/Ops/ToAddress = ops@example.com\n"
+				+ "Email/Ops/Subject = Tank {{temp[1].fahrenheit}} F\nEmail/Ops/Message = No probe: {{temp[1].fahrenheit}}\n").getBytes());
 		System.setProperty("standin.home", home.toString());
 		PUMP.open();
 		Thread reader = new Thread(() -> {
@@ -67,6 +77,15 @@ class TaskerJsonMainTest {
 						+ "'IfActions0':[" + command("echo zero > branch.txt") + "],"
 						+ "'IfConditional1':{'Method':'LogicalExpression','Params':{'Expression':'1 == 1'}},"
 						+ "'IfActions1':[" + command("echo one > branch.txt") + "]}}"),
+				function("grouped", "{'Type':'Control','Method':'IfBlock','Params':{"
+						+ "'IfConditional0':{'Method':'LogicalExpression','Params':{'Expression':'7 % 4 * 2 == 6'}},"
+						+ "'IfActions0':[" + command("echo modulo > modulo.txt") + "]}},"
+						+ "{'Type':'Control','Method':'IfBlock','Params':{"
+						+ "'IfConditional0':{'Method':'LogicalExpression','Params':{'Expression':'!(din[6].state == 0)'}},"
+						+ "'IfActions0':[" + command("echo negated > negated.txt") + "]}}"),
+				function("mail-ops", "{'Type':'Network','Method':'EmailProfileSend','Params':{'EmailProfile':'Ops'}},"
+						+ "{'Type':'Network','Method':'EmailSend','Params':{'ToAddresses':'ops@example.com',"
+						+ "'Subject':'Pump {{temp[1].celsius}} C','Message':'Still no probe: {{temp[1].celsius}}'}}"),
 				trigger("input-5", 5, relay("CloseRelay", 6)));
 	}
 
@@ -125,6 +144,57 @@ class TaskerJsonMainTest {
 		// a condition that fails to build keeps its place: the next, true one does not run its actions
 		execute("unbuilt-if");
 		assertNotEquals("zero\n", read("branch.txt"), "the actions of the unbuilt condition");
+	}
+
+	@Test
+	void negatedGroupAndModuloChainTakeTheWholeOperands() throws Exception {
+		JANOS.setInputStates(1 << 5, 1 << 5);
+		execute("grouped");
+		assertEquals("modulo\n", read("modulo.txt"), "(7 % 4) * 2 == 6");
+		assertEquals("negated\n", read("negated.txt"), "!(din 6 == 0) with input 6 on");
+	}
+
+	@Test
+	void emailsGoWithPlaceholdersThatHaveNoValue() throws Exception {
+		List<String> mail = new ArrayList<>();
+		try (ServerSocket smtp = new ServerSocket(9423)) {
+			smtp.setSoTimeout(5000);
+			post("stack.execute", "FunctionName", "mail-ops");
+			for (int i = 0; i < 2; i++) {
+				try (Socket client = smtp.accept()) {
+					BufferedReader in = new BufferedReader(new InputStreamReader(client.getInputStream()));
+					OutputStream out = client.getOutputStream();
+					out.write("220 test\r\n".getBytes());
+					boolean data = false;
+					for (String line; null != (line = in.readLine());) {
+						if (data && !".".equals(line)) {
+							mail.add(line);
+							continue;
+						}
+						data = line.startsWith("DATA");
+						out.write(((data ? "354 go" : line.startsWith("QUIT") ? "221 bye" : "250 ok") + "\r\n").getBytes());
+					}
+				}
+			}
+		}
+		assertTrue(mail.containsAll(List.of("Subject: Tank -- F", "No probe: --", "Subject: Pump -- C", "Still no probe: --")), mail.toString());
+	}
+
+	@Test
+	void timeTriggersGoOnPastEmptyOrFailingActions() throws Exception {
+		// an interval runs the action after a disabled one
+		load("every.json", "{'Type':'Trigger','Method':'Every','Params':{'Name':'every','Guid':'every','Seconds':3600,'Actions':["
+				+ "{'Type':'Other','Method':'ExecuteCommandLine','Disabled':true,'Params':{'Command':'echo off'}},"
+				+ command("echo tick > every.txt") + "]}}");
+		eventually(() -> read("every.txt").equals("tick\n"), "every.txt written by the interval");
+
+		// a schedule whose second statement fails fires once
+		String at = LocalTime.now().plusSeconds(3).format(DateTimeFormatter.ofPattern("HH:mm:ss"));
+		load("at.json", "{'Type':'Trigger','Method':'ScheduleAt','Params':{'Name':'at','Guid':'at','TimeOfDay':'" + at + "',"
+				+ "'Statements':[" + command("echo fired >> at.txt") + ",{'Type':'Network','Method':'EmailProfileSend','Params':{'EmailProfile':'Nobody'}}]}}");
+		eventually(() -> !read("at.txt").isEmpty(), "at.txt written by the schedule");
+		Thread.sleep(2500);
+		assertEquals("fired\n", read("at.txt"));
 	}
 
 	@Test

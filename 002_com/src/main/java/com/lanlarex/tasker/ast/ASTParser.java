@@ -185,8 +185,8 @@ public class ASTParser
 	{
 		// exclamation point has to be placed closer to the var than other operators (since it is unary)
 		Token unaryToken = null;
-		// Only one pending '!' is held. It is queued right after the next identifier or number,
-		// and a second '!' before that replaces it.
+		// Only one pending '!' is held. It is queued right after the next identifier or number, or
+		// after the group of a '(' that comes first, and a second '!' before that replaces it.
 		while (null != _currentToken)
 		{
 			if (_debug || DEBUG.ON) System.out.println("_currentToken: " + _currentToken);
@@ -257,6 +257,12 @@ public class ASTParser
 			// open parentheses
 			else if (isCurrentToken(40))
 			{
+				// a pending '!' waits below the '(' and applies to the whole group
+				if (null != unaryToken)
+				{
+					_operatorStack.push(unaryToken);
+					unaryToken = null;
+				}
 				_operatorStack.push(_currentToken);
 				if (_debug || DEBUG.ON) System.out.println("[" + _currentToken.content + "] pushed to operator stack");
 				getNextToken();
@@ -283,6 +289,10 @@ public class ASTParser
 				// pop off the open parenthesis
 				if (0 != _operatorStack.size())
 					_operatorStack.pop();
+				
+				// then the '!' that came before it
+				if (0 != _operatorStack.size() && 33 == _operatorStack.peek().type)
+					_outputQueue.enqueue(_operatorStack.pop());
 				
 				getNextToken();
 			}
@@ -408,7 +418,7 @@ public class ASTParser
 		if (token1Precedence != token2Precedence)
 			return token1Precedence - token2Precedence;
 		
-		if (token1.equals(43) || token1.equals(45) || token1.equals(42) || token1.equals(47))
+		if (token1.equals(43) || token1.equals(45) || token1.equals(42) || token1.equals(47) || token1.equals(37))
 			return 1;
 		
 		return 0;

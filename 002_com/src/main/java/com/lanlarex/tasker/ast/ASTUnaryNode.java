@@ -28,8 +28,8 @@ public class ASTUnaryNode
             System.out.println("unary node right: " + right + " " +right.getClass());
         }
         
-        // A non-numeric operand gives 0.0 instead of an error.
-        if( !(right instanceof Number)  )
+        // A non-numeric operand, other than a Boolean under '!', gives 0.0 instead of an error.
+        if( !(right instanceof Number) && !('!' == _operator.type && right instanceof Boolean) )
         return new Double(0.0);
         
         // Any operator other than '-', '+' or '!' leaves the result as NaN.
@@ -38,11 +38,11 @@ public class ASTUnaryNode
         switch(_operator.type)
         {
             case '-':
-                result = 0.0 - (Double)_right.evaluate();
+                result = 0.0 - ((right instanceof Integer) ? (double)(Integer)right : (Double)right);
                 break;
                 
             case '+':
-                result = (Double)_right.evaluate();
+                result = (right instanceof Integer) ? (double)(Integer)right : (Double)right;
                 break;
                 
             // '!' gives a Boolean that is true only when the operand equals zero.

@@ -107,7 +107,10 @@ public class IntervalTrigger extends Trigger implements Runnable {
                 TRIGGER_LOG.info(getName() + " process interval trigger");
 
                 for (Action action : _actions) {
-                    action.execute();
+                    // a disabled action, or one that failed to build, leaves its slot empty
+                    if (null != action) {
+                        action.execute();
+                    }
                 }
             }
         }

@@ -60,10 +60,15 @@ public class ScheduleAtMethod extends TimeTrigger {
         // now 12:00:01, it fires; the next call has last past the target and does not.
         if (_lastInspectionTime < _timeOfDay && _timeOfDay <= now) {
             TRIGGER_LOG.info(getName() + " process schedule at trigger");
+            // recorded first, so a failing statement does not fire the schedule again
+            _lastInspectionTime = now;
 
             for (Action action : _triggerActions) {
                 System.out.println("execute action: " + action);
-                action.execute();
+                // a disabled statement, or one that failed to build, leaves its slot empty
+                if (null != action) {
+                    action.execute();
+                }
             }
         }
 

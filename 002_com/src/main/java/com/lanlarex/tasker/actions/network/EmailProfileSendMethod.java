@@ -56,7 +56,7 @@ public class EmailProfileSendMethod extends Action{
         }
     }
     
-    // Replaces each {{identifier}} placeholder with the identifier's evaluated value
+    // Replaces each {{identifier}} placeholder with the identifier's evaluated value, or "--" when it is null
     private String replace (String text) {
         StringBuilder sb = new StringBuilder();
         int lastIndex = 0;
@@ -85,7 +85,8 @@ public class EmailProfileSendMethod extends Action{
                     // resumes at 7
                     String bindObjectString = text.substring(doubleLeftBracketPos + 2, doubleRightBracketPos);
                     Identifier identifier = new Identifier(bindObjectString);
-                    String newValue = identifier.evaluate().toString();
+                    Object value = identifier.evaluate();
+                    String newValue = (null != value) ? value.toString() : "--";
                     System.out.println("newValue: " + newValue);
                     
                     sb.append(newValue);

@@ -54,7 +54,7 @@ public class EmailSendMethod extends Action{
         }
     }
     
-    // Replaces each {{identifier}} placeholder with the identifier's evaluated value
+    // Replaces each {{identifier}} placeholder with the identifier's evaluated value, or "--" when it is null
     private String replace (String text) {
         StringBuilder sb = new StringBuilder();
         int lastIndex = 0;
@@ -80,7 +80,8 @@ public class EmailSendMethod extends Action{
                     
                     String bindObjectString = text.substring(doubleLeftBracketPos + 2, doubleRightBracketPos);
                     Identifier identifier = new Identifier(bindObjectString);
-                    String newValue = identifier.evaluate().toString();
+                    Object value = identifier.evaluate();
+                    String newValue = (null != value) ? value.toString() : "--";
                     System.out.println("newValue: " + newValue);
                     
                     sb.append(newValue);

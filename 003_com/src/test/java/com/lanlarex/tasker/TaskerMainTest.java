@@ -223,7 +223,8 @@ class TaskerMainTest {
 		Files.delete(renamed);
 		Files.delete(later);
 		post("{\"Message\":\"workspace.removed\"}");
-		assertFalse(awaitTasks("Later", false).contains("Spaced"));
+		awaitTasks("Later", false);
+		awaitTasks("Spaced", false);
 	}
 
 	@Test

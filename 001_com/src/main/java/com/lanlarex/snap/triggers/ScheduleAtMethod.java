@@ -26,7 +26,8 @@ public class ScheduleAtMethod extends TimeTrigger {
         if (null != _timeOfDayString) {
             long timeInDay = DateUtils.getTimeInDayFromString(_timeOfDayString);
             long startOfDay = DateUtils.getStartOfDay();
-            // The absolute target is set here from the start of the day, and again on each evaluate.
+            // The absolute target is set here from the start of the day; evaluate moves it to the
+            // current day once it has passed.
             _timeOfDay = startOfDay + timeInDay;
         }
 
@@ -51,7 +52,7 @@ public class ScheduleAtMethod extends TimeTrigger {
             _lastInspectionTime = now;
         }
         // The target is today's time of day, so the schedule fires once a day.
-        if (null != _timeOfDayString) {
+        if (null != _timeOfDayString && _timeOfDay <= _lastInspectionTime) {
             _timeOfDay = DateUtils.getStartOfDay() + DateUtils.getTimeInDayFromString(_timeOfDayString);
         }
         // Fires when the target lies in (last check, now]. For example, last check 08:59:59.5,

@@ -75,26 +75,26 @@ public class ThreadPool
                 
              
             }
-        }
         
-        if(threadWorker != null)
-        {
-            // The task is handed over only after the pool lock has been released.
-            threadWorker.setTask(task);
-            return true;
-        }
-        else
-        {
-            LOG.info("no ThreadWorker available.  queue task");
-            // The queue has its own lock, which execute never takes while holding the pool lock.
-            synchronized(_tasks)
+            if(threadWorker != null)
             {
-                //No free thread workers available
-                //queue the task
-                _tasks.enqueue(task);
+                // The task is handed over under the pool lock, so no other caller takes the same
+                // idle worker.
+                threadWorker.setTask(task);
+                return true;
             }
-            
-            return false;
+            else
+            {
+                LOG.info("no ThreadWorker available.  queue task");
+                synchronized(_tasks)
+                {
+                    //No free thread workers available
+                    //queue the task
+                    _tasks.enqueue(task);
+                }
+                
+                return false;
+            }
         }
     }
     
@@ -102,22 +102,26 @@ public class ThreadPool
     {
         Runnable r = null;
         
-        synchronized(_tasks)
+        // Under the pool lock, so a worker that execute has just given a task keeps it.
+        synchronized(ThreadPool.class)
         {
-            // An empty queue leaves the worker with no new task.
-            if(!_tasks.isEmpty())
+            synchronized(_tasks)
             {
-                //Queue contains a task
-                //Take from queue
-                r = ( Runnable ) _tasks.dequeue();
+                // An empty queue leaves the worker with no new task.
+                if(!_tasks.isEmpty() && !threadWorker.isBusy())
+                {
+                    //Queue contains a task
+                    //Take from queue
+                    r = ( Runnable ) _tasks.dequeue();
+                }
             }
-        }
-        
-        if(r != null)
-        {
-            //Give the thread worker something to do
-            LOG.info(threadWorker.getName() + " execute queued task");
-            threadWorker.setTask(r);
+            
+            if(r != null)
+            {
+                //Give the thread worker something to do
+                LOG.info(threadWorker.getName() + " execute queued task");
+                threadWorker.setTask(r);
+            }
         }
     }
     

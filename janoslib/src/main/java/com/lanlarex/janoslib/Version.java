@@ -45,15 +45,15 @@ public class Version implements Comparable<Version>
       String[] postfixSplit = StringUtils.split( version, "-" );
       StringTokenizer st = new StringTokenizer( postfixSplit[0], ".", false );
 
-      int major = (Integer)(Integer.valueOf(st.nextToken()));
-      int minor = (Integer)(Integer.valueOf(st.nextToken()));
+      int major = Integer.valueOf(st.nextToken());
+      int minor = Integer.valueOf(st.nextToken());
       int revision = 0;
       if ( st.hasMoreTokens() )
-        revision = (Integer)(Integer.valueOf(st.nextToken()));
+        revision = Integer.valueOf(st.nextToken());
 
       float build = 0;
       if ( st.hasMoreTokens() )
-        build = (Integer)(Integer.valueOf(st.nextToken()));
+        build = Integer.valueOf(st.nextToken());
 
       // After the first "-", an optional a, b or rc prefix is dropped, and the rest must parse as
       // a number or the whole parse fails, e.g. "1.2-rc3".

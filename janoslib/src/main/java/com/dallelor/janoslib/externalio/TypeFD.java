@@ -146,7 +146,7 @@ public class TypeFD extends ExternalModule {
      * The channel runs 1-4. A value of 0 or 5 throws ArrayIndexOutOfBoundsException.
      */
     public int getRawIn(int channel) {
-        return (int) RawIn[channel - 1];
+        return RawIn[channel - 1];
     }
 
     public double getPercentageInput(int channel) {
@@ -163,7 +163,7 @@ public class TypeFD extends ExternalModule {
     }
 
     public int getRawOut(int channel) {
-        return (int) RawOut[channel - 1];
+        return RawOut[channel - 1];
     }
 
     public double getPercentageOutput(int channel) {

@@ -14,9 +14,9 @@ public class Token {
     public int lineNo;
     public int colPos;
 
-    public Token(int t, String c, int lineNo, int colPos) {
-        this.type = t;
-        this.content = c;
+    public Token(int type, String content, int lineNo, int colPos) {
+        this.type = type;
+        this.content = content;
         this.lineNo = lineNo;
         this.colPos = colPos;
     }

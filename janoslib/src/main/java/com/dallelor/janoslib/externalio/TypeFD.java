@@ -158,8 +158,7 @@ public class TypeFD extends ExternalModule {
         // With no registry entry, inputs scale over -10 to 10.
         double min = JANOS.getRegistryDouble(channelBaseString + "/Min", -10f);
         double max = JANOS.getRegistryDouble(channelBaseString + "/Max", 10f);
-        double value = scaleValue(RawIn[channel - 1], min, max);
-        return value;
+        return scaleValue(RawIn[channel - 1], min, max);
     }
 
     public int getRawOut(int channel) {
@@ -174,8 +173,7 @@ public class TypeFD extends ExternalModule {
         String channelBaseString = "Externals/" + AddressString + "/Aout" + channel;
         double min = JANOS.getRegistryDouble(channelBaseString + "/Min", 0f);
         double max = JANOS.getRegistryDouble(channelBaseString + "/Max", 100f);
-        double value = scaleValue(RawOut[channel - 1], min, max);
-        return value;
+        return scaleValue(RawOut[channel - 1], min, max);
     }
 
     public String getInputUnits(int channel) {

@@ -144,8 +144,7 @@ public class TypeFE extends ExternalModule {
         // With no registry entry, inputs scale over 4 to 20.
         double min = JANOS.getRegistryDouble(channelBaseString + "/Min", 4f);
         double max = JANOS.getRegistryDouble(channelBaseString + "/Max", 20f);
-        double value = scaleValue(RawIn[channel - 1], min, max);
-        return value;
+        return scaleValue(RawIn[channel - 1], min, max);
     }
 
     public int getRawOut(int channel) {
@@ -160,8 +159,7 @@ public class TypeFE extends ExternalModule {
         String channelBaseString = "Externals/" + AddressString + "/Aout" + channel;
         double min = JANOS.getRegistryDouble(channelBaseString + "/Min", 0f);
         double max = JANOS.getRegistryDouble(channelBaseString + "/Max", 100f);
-        double value = scaleValue(RawOut[channel - 1], min, max);
-        return value;
+        return scaleValue(RawOut[channel - 1], min, max);
     }
 
     public String getInputUnits(int channel) {

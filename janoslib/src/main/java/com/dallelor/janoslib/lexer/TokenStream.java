@@ -46,8 +46,7 @@ public class TokenStream {
             return null;
         }
 
-        Token peek = (Token) _tokens.elementAt(0);
-        return peek;
+        return (Token) _tokens.elementAt(0);
     }
 
     public Token nextToken() {

@@ -62,12 +62,12 @@ public class ThreadPool
             //BUT we can create another one
             if(threadWorker == null && _threadWorkerCount < _threadPool.length)
             {
-                String s = "ThreadWorker-"+_threadWorkerCount;
+                String name = "ThreadWorker-"+_threadWorkerCount;
                 
-                LOG.info(s + " started");
+                LOG.info(name + " started");
                 
                 //Create it
-                threadWorker = new ThreadWorker(s);
+                threadWorker = new ThreadWorker(name);
                 threadWorker.start();
                 
                 //Add it to pool

@@ -387,17 +387,17 @@ public class Lexer {
                 }
 
                 /* Enqueue the working token */
-                String word1 = script.substring(start, i);
+                String text = script.substring(start, i);
 
                 // numeric stays true through any run of digits and dots, so "1.2.3" is one NUMERIC
                 // token.
                 if (numeric) {
-                    result.enqueue(new Token(TokenType.NUMERIC, word1, linePos, colPos));
+                    result.enqueue(new Token(TokenType.NUMERIC, text, linePos, colPos));
                 } else {
-                    result.add(new Token(TokenType.IDENTIFIER, word1, linePos, colPos));
+                    result.add(new Token(TokenType.IDENTIFIER, text, linePos, colPos));
                 }
 
-                colPos += word1.length();
+                colPos += text.length();
             }
             return i;
         } catch (Exception ex) {

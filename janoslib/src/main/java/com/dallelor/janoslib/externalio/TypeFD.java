@@ -102,7 +102,6 @@ public class TypeFD extends ExternalModule {
      * Maps 0-10 V linearly onto 0-100%. For example, 2.5 V gives 25%, which is raw 16383.
      */
     public void setChannelVoltage(int channel, double voltage) {
-        String channelBaseString = "Externals/" + AddressString + "/Aout" + channel;
         int min = 0;
         int max = 10;
         double targetDelta = voltage - min;

@@ -41,37 +41,37 @@ public class PlayAlarmMethod extends Action
             System.out.println("DurationInSeconds Param: " + duration);
 
             // These defaults stand when AlarmType is "slow" or matches none of the names below.
-            int param1 = 82;
-            int param2 = 1000;
-            int param3 = 0;
+            int frequency = 82;
+            int period = 1000;
+            int pattern = 0;
 
             if( "slow".equalsIgnoreCase(alarmType))
             {
-                param2 = 1000;
+                period = 1000;
             }
             else if( "medium".equalsIgnoreCase(alarmType))
             {
-                param2 = 500;
+                period = 500;
             }
             else if( "fast".equalsIgnoreCase(alarmType))
             {
-                param2 = 250;
+                period = 250;
             }
             else if( "custom".equalsIgnoreCase(alarmType))
             {
                 // Only "custom" reads Frequency and Period, and each falls back to its default
                 // when it comes back as Integer.MIN_VALUE.
-                param1 = getIntParam("Frequency", taskRuntime);
-                if( Integer.MIN_VALUE == param1 ) param1 = 82;
+                frequency = getIntParam("Frequency", taskRuntime);
+                if( Integer.MIN_VALUE == frequency ) frequency = 82;
 
-                param2 = getIntParam("Period", taskRuntime);
-                if( Integer.MIN_VALUE == param2 ) param2 = 1000;
+                period = getIntParam("Period", taskRuntime);
+                if( Integer.MIN_VALUE == period ) period = 1000;
             }
 
             // The period is passed twice, halved and whole, so "medium" sends 250 and 500. The
             // volume product is truncated to an int and then narrowed to its low 8 bits, so Volume
             // 40 gives 100.
-            panel.soundAlarm( (byte) param1, (byte) param3, (short) (param2/2), (short) param2, (short) duration, (byte) (volume*2.5) );
+            panel.soundAlarm( (byte) frequency, (byte) pattern, (short) (period/2), (short) period, (short) duration, (byte) (volume*2.5) );
         }
         catch( Exception ex )
         {

@@ -20,9 +20,9 @@ public class TcpSendMethod extends Action
    * Checks the device when the task is built: an unknown or non-Ethernet device makes construction
    * throw. Registers the raw, unreplaced message as a TCPSend device action.
    */
-  public TcpSendMethod( Task parentTask, Json paramsJson )
+  public TcpSendMethod( Task parentTask, Json json )
   {
-    super(parentTask, paramsJson);
+    super(parentTask, json);
     
     String deviceGuid = _paramsJson.getString("DeviceGUID");
         

@@ -32,8 +32,8 @@ public class UserAlertMethod extends Action
       messageString = TextReplacer.replace(messageString, taskRuntime.Scope);
       System.out.println("text: " + messageString);
 
-      UserAlertMessage errorMessage = new UserAlertMessage(messageString);
-      MessagePumpEngine.postMessage(errorMessage.build());
+      UserAlertMessage userAlertMessage = new UserAlertMessage(messageString);
+      MessagePumpEngine.postMessage(userAlertMessage.build());
     }
     catch (Exception ex)
     {

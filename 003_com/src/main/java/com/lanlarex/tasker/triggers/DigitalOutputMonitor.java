@@ -26,14 +26,14 @@ public class DigitalOutputMonitor implements IoChannelLogListener
 
   private final ArrayList<IoChannelLogListener> _digitalOutputListeners = new ArrayList<IoChannelLogListener>();
   
-  public void addDigitalOutputListener( IoChannelLogListener digitalInputListener )
+  public void addDigitalOutputListener( IoChannelLogListener digitalOutputListener )
   {
-    _digitalOutputListeners.add( digitalInputListener );
+    _digitalOutputListeners.add( digitalOutputListener );
   }
   
-  public void removeDigitalOutputListener( IoChannelLogListener digitalInputListener )
+  public void removeDigitalOutputListener( IoChannelLogListener digitalOutputListener )
   {
-    _digitalOutputListeners.remove( digitalInputListener );
+    _digitalOutputListeners.remove( digitalOutputListener );
   }
   
   @Override

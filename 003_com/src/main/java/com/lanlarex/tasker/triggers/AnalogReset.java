@@ -11,14 +11,14 @@ class AnalogReset extends Reset {
     private String _resetComparator;
     private final double _resetValue;
         
-    public AnalogReset(SignalProfile triggerSignalProfile, Json triggerJson) {
-        _resetSignalProfile = triggerSignalProfile;
-        System.out.println("triggerJson: " + triggerJson);
+    public AnalogReset(SignalProfile resetSignalProfile, Json resetJson) {
+        _resetSignalProfile = resetSignalProfile;
+        System.out.println("triggerJson: " + resetJson);
         _resetDevice = DeviceSignalDictionary.get(_resetSignalProfile.DeviceType);
         System.out.println("_resetDevice: " + _resetDevice);
-        _resetComparator = triggerJson.getString("Comparator");
+        _resetComparator = resetJson.getString("Comparator");
         System.out.println("_resetComparator: " + _resetComparator);
-        _resetValue = triggerJson.getDouble("Value");
+        _resetValue = resetJson.getDouble("Value");
         System.out.println("_resetValue: " + _resetValue);
     }
     

@@ -21,43 +21,43 @@ public class TriggerEngine {
         if (null == jsonConfig) {
             return;
         }
-        ArrayList<String> currentSignalNames = new ArrayList<String>();
+        ArrayList<String> currentTriggerNames = new ArrayList<String>();
         // Every monitor is stopped before reconfiguring. The names collected here are whittled
         // down to those missing from the new config.
         Enumeration<String> e = _triggers.keys();
         while (e.hasMoreElements()) {
             String triggerName = e.nextElement();
-            currentSignalNames.add(triggerName);
+            currentTriggerNames.add(triggerName);
             TriggerMonitor triggerMonitor = _triggers.get(triggerName);
             triggerMonitor.stop();
         }
-        for (Json signalJson : _configJson) {
-            String name = signalJson.getString("Name");
+        for (Json triggerJson : _configJson) {
+            String name = triggerJson.getString("Name");
             System.out.println("name: " + name);
             try {
             // A null name throws NullPointerException from Hashtable and is caught below.
             if (!_triggers.containsKey(name)) {
                 AppLog.info("Create trigger monitor: " + name);
-                TriggerMonitor triggerMonitor = new TriggerMonitor(signalJson, workspaceConfigurationFile);
+                TriggerMonitor triggerMonitor = new TriggerMonitor(triggerJson, workspaceConfigurationFile);
                 _triggers.put(name, triggerMonitor);
             }
             else {
                 AppLog.info("Update trigger monitor: " + name);
                 TriggerMonitor triggerMonitor = _triggers.get(name);
-                triggerMonitor.updateConfig(signalJson);
+                triggerMonitor.updateConfig(triggerJson);
                 // If updateConfig throws, this line is skipped. The monitor then stays listed and
                 // is removed below.
-                currentSignalNames.remove(name);
+                currentTriggerNames.remove(name);
             }
             }
             catch (Exception ex) {
                 AppLog.error("Error loading trigger for " + name, ex);
             }
         }
-        for (String removedSignalName : currentSignalNames) {
-            TriggerMonitor triggerMonitor = _triggers.get(removedSignalName);
+        for (String removedTriggerName : currentTriggerNames) {
+            TriggerMonitor triggerMonitor = _triggers.get(removedTriggerName);
             triggerMonitor.stop();
-            _triggers.remove(removedSignalName);
+            _triggers.remove(removedTriggerName);
         }
         // Only monitors that survived the update are restarted.
         e = _triggers.keys();

@@ -28,15 +28,15 @@ public class LoggerConfiguration {
         return _logProfilesCollection;
     }
 
-    public void loadConfiguration(Json[] taskListJsonArray) throws Throwable {
+    public void loadConfiguration(Json[] loggerListJsonArray) throws Throwable {
         // A null or empty array returns before clearing, so the previously loaded profiles stay in
         // place.
-        if(null == taskListJsonArray || 0 == taskListJsonArray.length) {
+        if(null == loggerListJsonArray || 0 == loggerListJsonArray.length) {
             return;
         }
 
         {
-            for (Json loggerJson : taskListJsonArray) {
+            for (Json loggerJson : loggerListJsonArray) {
                 LOG.info("loggerJson: " + loggerJson);
             }
         }
@@ -45,7 +45,7 @@ public class LoggerConfiguration {
         // throws, the loop stops and only the profiles stored before it remain.
         _logProfilesCollection.clear();
 
-        for (Json loggerJson : taskListJsonArray) {
+        for (Json loggerJson : loggerListJsonArray) {
             LogProfile logProfile = new LogProfile(loggerJson);
             _logProfilesCollection.put(logProfile.Name, logProfile);
         }

@@ -62,7 +62,7 @@ public class SignalValueReplacer extends ExpressionReplacer {
                 return "";
             }
             if (deviceString.equalsIgnoreCase("rout")) {
-                DigitalOutputChannelEvent digitalOutputChannelEvent = DigitalOutputMonitor.DIGITAL_OUTPUTS[(int)channel - 1];
+                DigitalOutputChannelEvent digitalOutputChannelEvent = DigitalOutputMonitor.DIGITAL_OUTPUTS[channel - 1];
                 if ("timestamp".equalsIgnoreCase(fieldName)) {
                     return QUICK_DATE_FORMAT.format(digitalOutputChannelEvent.TransitionTime);
                 }
@@ -74,7 +74,7 @@ public class SignalValueReplacer extends ExpressionReplacer {
                 }
             }
             else if (deviceString.equalsIgnoreCase("din")) {
-                DigitalInputChannelEvent digitalInputChannelEvent = DigitalInputMonitor.DIGITAL_INPUTS[(int)channel - 1];
+                DigitalInputChannelEvent digitalInputChannelEvent = DigitalInputMonitor.DIGITAL_INPUTS[channel - 1];
                 if ("timestamp".equalsIgnoreCase(fieldName)) {
                     return QUICK_DATE_FORMAT.format(digitalInputChannelEvent.TransitionTime);
                 }

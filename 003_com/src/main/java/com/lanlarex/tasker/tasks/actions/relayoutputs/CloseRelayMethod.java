@@ -26,8 +26,7 @@ public class CloseRelayMethod extends Action {
 			// Channel 1 maps to relay index 0.
 			JANOS.setOutputRelay(channel - 1, true);
 		} catch (Exception ex) {
-			Throwable t = new IOException("Error closing channel").initCause(ex);
-			throw t;
+			throw new IOException("Error closing channel").initCause(ex);
 		}
 	}
 }

@@ -23,8 +23,7 @@ public class OpenRelayMethod extends Action {
 			int channel = getIntParam("Channel", taskRuntime);
 			com.dallelor.system.JANOS.setOutputRelay(channel - 1, false);
 		} catch (Exception ex) {
-			Throwable t = new IOException("Error opening channel").initCause(ex);
-			throw t;
+			throw new IOException("Error opening channel").initCause(ex);
 		}
 	}
 }

@@ -48,8 +48,7 @@ public class PulseRelayMethod extends Action {
 				com.dallelor.system.JANOS.setOutputPulsed(0, 1 << (channel - 1), pulseMillis);
 			}
 		} catch (IOException ex) {
-			Throwable t = new IOException("Error pulsing channel").initCause(ex);
-			throw t;
+			throw new IOException("Error pulsing channel").initCause(ex);
 		}
 	}
 }

@@ -28,8 +28,7 @@ public class SetStateMethod extends Action {
 				JANOS.setOutputRelay(channel - 1, false);
 			}
 		} catch (IOException ex) {
-			Throwable t = new IOException("Error closing channel").initCause(ex);
-			throw t;
+			throw new IOException("Error closing channel").initCause(ex);
 		}
 	}
 }

@@ -49,8 +49,7 @@ public class Scope {
 		if (GLOBAL != this && isGlobal) {
 			return GLOBAL.getVariable(variable);
 		} else {
-			Object value = _varaibles.get(variable);
-			return value;
+			return _varaibles.get(variable);
 		}
 	}
 

@@ -49,8 +49,7 @@ public class Task {
 			}
 
 			Json baseActionJson = (Json)taskJson.get("Action");
-			Action baseAction = ActionFactory.getActionClass(this, baseActionJson);
-			_baseAction = baseAction;
+			_baseAction = ActionFactory.getActionClass(this, baseActionJson);
 			System.out.println(String.format("BaseAction: %s", _baseAction.toString()));
 		} catch (Throwable ex) {
 			Throwable throwable = new Exception("unable to load " + Name).initCause(ex);

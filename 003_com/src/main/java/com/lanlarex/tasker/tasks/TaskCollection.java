@@ -32,9 +32,7 @@ public class TaskCollection {
 			taskArrayList.add(taskEnumeration.nextElement());
 		}
 
-		Task[] taskArray = taskArrayList.toArray(new Task[0]);
-
-		return taskArray;
+		return taskArrayList.toArray(new Task[0]);
 	}
 
 	public void clear() {

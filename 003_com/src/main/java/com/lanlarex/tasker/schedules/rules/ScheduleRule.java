@@ -28,10 +28,10 @@ public class ScheduleRule extends ScheduleRuleBase
 	private final long _repeatIntervalMillis;
 	private final DateRuleBase _dateRule;
 
-	public ScheduleRule(Schedule schedule, Json ScheduleRuleJson)
+	public ScheduleRule(Schedule schedule, Json scheduleRuleJson)
 		{
 		_schedule = schedule;
-		Json timeOptionsJson = (Json)ScheduleRuleJson.get("TimeOptions");
+		Json timeOptionsJson = (Json)scheduleRuleJson.get("TimeOptions");
 		Json startJson = (Json)timeOptionsJson.get("Start");
 		_startHour = startJson.getInt("Hour");
 		_startMinute = startJson.getInt("Minute");
@@ -87,7 +87,7 @@ public class ScheduleRule extends ScheduleRuleBase
 			Schedule.LOG.info("Crosses midnight");
 			_acrossMidnight = true;
 			}
-		Json dateOptionsJson = (Json)ScheduleRuleJson.get("DateOptions");
+		Json dateOptionsJson = (Json)scheduleRuleJson.get("DateOptions");
 		_dateRule = DateRuleFactory.getRule(dateOptionsJson);
 		if (null == _dateRule)
 			{

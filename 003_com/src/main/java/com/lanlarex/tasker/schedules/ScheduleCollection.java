@@ -43,8 +43,7 @@ public class ScheduleCollection {
         synchronized (Collection) {
             // The shallow copy lets the monitor iterate without holding the lock while
             // configuration clears or refills the list.
-            ArrayList<Schedule> list = (ArrayList<Schedule>) Collection.clone();
-            return list;
+            return (ArrayList<Schedule>) Collection.clone();
         }
     }
 

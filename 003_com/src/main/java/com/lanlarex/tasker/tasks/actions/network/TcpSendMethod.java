@@ -102,8 +102,6 @@ public class TcpSendMethod extends Action
   public String toString()
   {
     // Shows the configured message before any placeholder replacement.
-    String args = String.format( "%s", _paramsJson.getString("Message") );
-    
-    return args;
+    return String.format( "%s", _paramsJson.getString("Message") );
   }
 }

@@ -28,8 +28,8 @@ public class IntervalTrigger extends Trigger implements Runnable {
         // Stops the earlier instance with this guid before this one can start, so only one loop
         // runs per guid.
         if  (IntervalTriggersByGuid.containsKey(_guid)) {
-            IntervalTrigger every = IntervalTriggersByGuid.get(_guid);
-            every.stop();
+            IntervalTrigger previousTrigger = IntervalTriggersByGuid.get(_guid);
+            previousTrigger.stop();
         }
 
         Json[] actions = (Json[])_json.get("Actions");

@@ -82,7 +82,7 @@ public class MqttInterface implements MessagePumpListener
 				System.out.println(String.format("topic: %s, payload: %s", topicString, payloadString));
 
 				// Runs the stack registered under the name "mqtt".
-				com.lanlarex.tasker.actions.Action action = SnapsCollection.getActionFor("mqtt");
+				Action action = SnapsCollection.getActionFor("mqtt");
 				action.execute();
 
 			} catch (Throwable ex)

@@ -88,7 +88,7 @@ public class StackFile
 			{
 				// The error is logged and posted to the message pump; functions put before the
 				// failure stay registered.
-				java.lang.Throwable throwable = new Exception("error loading " + _snapFile.getPath()).initCause(ex);
+				Throwable throwable = new Exception("error loading " + _snapFile.getPath()).initCause(ex);
 				AppLog.error(throwable);
 				ErrorMessage errorMessage = new ErrorMessage(throwable);
 				MessagePumpEngine.postMessage(errorMessage.build());

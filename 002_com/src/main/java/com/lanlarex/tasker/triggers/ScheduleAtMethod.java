@@ -22,7 +22,7 @@ public class ScheduleAtMethod extends TimeTrigger {
 
         _timeOfDayString = _json.getString("TimeOfDay");
         if (null != _timeOfDayString) {
-            long timeInDay = com.dallelor.janoslib.utils.DateUtils.getTimeInDayFromString(_timeOfDayString);
+            long timeInDay = DateUtils.getTimeInDayFromString(_timeOfDayString);
             long startOfDay = DateUtils.getStartOfDay();
             // The target is the start of the day at construction plus the time of day. evaluate
             // moves it to the current day once it has passed.

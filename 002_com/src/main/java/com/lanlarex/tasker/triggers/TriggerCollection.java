@@ -64,7 +64,7 @@ public class TriggerCollection implements Runnable
 					trigger.evaluate();
 				} catch (Throwable ex)
 				{
-					java.lang.Throwable throwable = new Exception("error evaluating interval trigger " + trigger.getName()).initCause(ex);
+					Throwable throwable = new Exception("error evaluating interval trigger " + trigger.getName()).initCause(ex);
 					ErrorMessage errorMessage = new ErrorMessage(throwable);
 					MessagePumpEngine.postMessage(errorMessage.build());
 					AppLog.error(throwable);

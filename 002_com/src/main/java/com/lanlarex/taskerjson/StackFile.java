@@ -74,7 +74,7 @@ public class StackFile
 							if (action instanceof Function)
 							{
 								Function function = (Function) action;
-								System.out.println("Put " + ((Function) action).getName());
+								System.out.println("Put " + function.getName());
 
 								_stackNames.add(function.getName());
 

@@ -5,6 +5,7 @@ import com.dallelor.janoslib.datastructures.Queue;
 import com.dallelor.janoslib.lexer.Lexer;
 import com.dallelor.janoslib.lexer.Token;
 import com.dallelor.janoslib.lexer.TokenStream;
+import com.dallelor.janoslib.lexer.TokenType;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -51,7 +52,7 @@ public class ASTDeviceIdentifier extends ASTIdentifier
 
 			Token currentToken = tokens.getCurrent();
 			// token type 0 is an identifier
-			if (0 == currentToken.type)
+			if (TokenType.IDENTIFIER == currentToken.type)
 			{
 				String identifierNameString = currentToken.content;
 				_identifierObject = IdentifierObject.getIdentifierObject(identifierNameString);
@@ -68,7 +69,7 @@ public class ASTDeviceIdentifier extends ASTIdentifier
 				{
 					currentToken = tokens.nextToken();
 					// token type 3 is a number
-					if (3 == currentToken.type)
+					if (TokenType.NUMERIC == currentToken.type)
 					{
 						int channel = Integer.parseInt(currentToken.content);
 						_identifierObject.setChannel(channel);

@@ -2,6 +2,7 @@ package com.lanlarex.tasker.ast;
 
 import com.dallelor.janoslib.debug.DEBUG;
 import com.dallelor.janoslib.lexer.Token;
+import com.dallelor.janoslib.lexer.TokenType;
 
 public class ASTLogicalNode implements ASTNode
 {
@@ -28,7 +29,7 @@ public class ASTLogicalNode implements ASTNode
 		// An operator without a case leaves the result false.
 		switch (_operator.type)
 		{
-			case 10: // &&
+			case TokenType.LOGICALAND: // &&
 			{
 				// A number counts as true when it is non-zero, e.g. 2.5 is true and 0 is false.
 				// Operands must be Boolean, Integer or Double, or a ClassCastException escapes.
@@ -37,7 +38,7 @@ public class ASTLogicalNode implements ASTNode
 				result = l && r;
 				break;
 			}
-			case 9: // ||
+			case TokenType.LOGICALOR: // ||
 			{
 				boolean l = left instanceof Boolean ? ((Boolean)left).booleanValue() : 0.0 != (left instanceof Integer ? ((Integer)left).intValue() : ((Double)left).doubleValue());
 				boolean r = right instanceof Boolean ? ((Boolean)right).booleanValue() : 0.0 != (right instanceof Integer ? ((Integer)right).intValue() : ((Double)right).doubleValue());
@@ -60,14 +61,14 @@ public class ASTLogicalNode implements ASTNode
 				result = l > r;
 				break;
 			}
-			case 13: // >=
+			case TokenType.GREATERTHANEQUALS: // >=
 			{
 				double l = left instanceof Integer ? ((Integer)left).intValue() : ((Double)left).doubleValue();
 				double r = right instanceof Integer ? ((Integer)right).intValue() : ((Double)right).doubleValue();
 				result = l >= r;
 				break;
 			}
-			case 11: // ==
+			case TokenType.DOUBLEEQUALS: // ==
 			{
 				if (left instanceof Boolean && right instanceof Boolean)
 				{
@@ -83,7 +84,7 @@ public class ASTLogicalNode implements ASTNode
 				}
 				break;
 			}
-			case 12: // !=
+			case TokenType.NOTEQUALS: // !=
 			{
 				if (left instanceof Boolean && right instanceof Boolean)
 				{
@@ -97,7 +98,7 @@ public class ASTLogicalNode implements ASTNode
 				}
 				break;
 			}
-			case 14: // <=
+			case TokenType.LESSTHANEQUALS: // <=
 			{
 				double l = left instanceof Integer ? ((Integer)left).intValue() : ((Double)left).doubleValue();
 				double r = right instanceof Integer ? ((Integer)right).intValue() : ((Double)right).doubleValue();

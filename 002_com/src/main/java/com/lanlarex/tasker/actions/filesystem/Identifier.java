@@ -5,6 +5,7 @@ import com.dallelor.janoslib.datastructures.Queue;
 import com.dallelor.janoslib.lexer.Lexer;
 import com.dallelor.janoslib.lexer.Token;
 import com.dallelor.janoslib.lexer.TokenStream;
+import com.dallelor.janoslib.lexer.TokenType;
 
 /**
  * Parses and evaluates a reference of the form name.member, name[channel].member or
@@ -39,7 +40,7 @@ public class Identifier
             Token currentToken = tokens.getCurrent();
 
             // the identifier name token has type 0
-            if ( 0 != currentToken.type )
+            if ( TokenType.IDENTIFIER != currentToken.type )
             {
                 throw new RuntimeException("device identifier expected.  found " + currentToken + " instead");
             }
@@ -59,7 +60,7 @@ public class Identifier
             {
                 currentToken = tokens.nextToken();
                 // assert that number token (type 3) is found.
-                if (3 != currentToken.type)
+                if (TokenType.NUMERIC != currentToken.type)
                 {
                     throw new RuntimeException("channel expected.  found " + currentToken + " instead");
                 }

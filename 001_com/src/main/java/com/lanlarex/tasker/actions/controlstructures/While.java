@@ -39,7 +39,7 @@ public class While extends Action
         }
         // The body size is fixed here from the "Actions" array. Each entry is built once and
         // reused on every pass.
-        Json[] actions = (Json[])(Json[])_json.get("Actions");
+        Json[] actions = (Json[])_json.get("Actions");
         _actions = new Action[actions.length];
         for(int i=0;i<actions.length;++i)
         {

@@ -76,8 +76,7 @@ public class SnapsCollection
 	 */
 	public static Action getActionFor(String functionName)
 	{
-		Action action;
-		action = SnapCollection.get(functionName);
+		Action action = SnapCollection.get(functionName);
 		return action;
 	}
 

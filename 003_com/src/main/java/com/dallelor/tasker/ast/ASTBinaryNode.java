@@ -1,6 +1,7 @@
 package com.dallelor.tasker.ast;
 
 import com.dallelor.janoslib.lexer.Token;
+import com.dallelor.janoslib.lexer.TokenType;
 
 /**
  * Arithmetic node for '+', '-', '*' and '/'. The parser builds it only for those four operator
@@ -37,12 +38,12 @@ public class ASTBinaryNode implements ASTNode {
             switch (this._operator.type) {
                 // The result is an Integer only when both operands are Integer. Any other mix is
                 // computed in double, e.g. 3 - 1.5 gives 1.5.
-                case 45: // '-'
+                case TokenType.SUBTRACTION:
                     if (leftNumber instanceof Integer && right instanceof Integer)
                         return leftNumber.intValue() - rightNumber.intValue();
                     else
                         return leftNumber.doubleValue() - rightNumber.doubleValue();
-                case 43: // '+'
+                case TokenType.ADDITION:
                     if (left instanceof Integer && right instanceof Integer)
                         return leftNumber.intValue() + rightNumber.intValue();
                     else if (left instanceof Double && right instanceof Integer)
@@ -51,7 +52,7 @@ public class ASTBinaryNode implements ASTNode {
                         return leftNumber.intValue() + rightNumber.doubleValue();
                     else
                         return leftNumber.doubleValue() + rightNumber.doubleValue();
-                case 42: // '*'
+                case TokenType.MULTIPLICATION:
                     if (left instanceof Integer && right instanceof Integer)
                         return leftNumber.intValue() * rightNumber.intValue();
                     else if (left instanceof Double && right instanceof Integer)
@@ -62,7 +63,7 @@ public class ASTBinaryNode implements ASTNode {
                         return leftNumber.doubleValue() * rightNumber.doubleValue();
                 // Division always produces a Double, so 7 / 2 gives 3.5. Dividing by zero gives
                 // Infinity or NaN instead of throwing.
-                case 47: // '/'
+                case TokenType.DIVISION:
                     Double d = leftNumber.doubleValue() / rightNumber.doubleValue();
                     return d;
             }

@@ -1,6 +1,7 @@
 package com.dallelor.tasker.ast;
 
 import com.dallelor.janoslib.lexer.Token;
+import com.dallelor.janoslib.lexer.TokenType;
 
 /**
  * Comparison and boolean node. The parser builds it for every binary operator that is not
@@ -36,19 +37,19 @@ public class ASTLogicalNode implements ASTNode {
         switch (this._operator.type) {
             // Two Booleans compare by value. Any other pair is cast to Number and compared as
             // doubles.
-            case 11: // '=='
+            case TokenType.DOUBLEEQUALS:
                 if (left instanceof Boolean && right instanceof Boolean)
                     return ((Boolean) left).equals((Boolean) right);
                 else
                     return ((Number) left).doubleValue() == ((Number) right).doubleValue();
-            case 12: // '!='
+            case TokenType.NOTEQUALS:
                 if (left instanceof Boolean && right instanceof Boolean)
                     return !((Boolean) left).equals((Boolean) right);
                 else
                     return ((Number) left).doubleValue() != ((Number) right).doubleValue();
             // A numeric operand counts as true only when it equals exactly 1.0, so 2 and -1 are
             // both false.
-            case 10: // '&&'
+            case TokenType.LOGICALAND:
                 boolean leftBool = false;
                 if (left instanceof Boolean)
                     leftBool = (Boolean) left;
@@ -60,7 +61,7 @@ public class ASTLogicalNode implements ASTNode {
                 else
                     rightBool = 1.0 == ((Number) right).doubleValue();
                 return leftBool && rightBool;
-            case 9: // '||'
+            case TokenType.LOGICALOR:
                 leftBool = false;
                 if (left instanceof Boolean)
                     leftBool = (Boolean) left;
@@ -73,13 +74,13 @@ public class ASTLogicalNode implements ASTNode {
                     rightBool = 1.0 == ((Number) right).doubleValue();
                 return leftBool || rightBool;
             // '>' and '<' compare as doubles, so Integer 2 and Double 2.0 are equal here.
-            case 62: // '>'
+            case TokenType.GREATERTHAN:
                 return ((Number) left).doubleValue() > ((Number) right).doubleValue();
-            case 60: // '<'
+            case TokenType.LESSTHAN:
                 return ((Number) left).doubleValue() < ((Number) right).doubleValue();
-            case 13: // '>='
+            case TokenType.GREATERTHANEQUALS:
                 return ((Number) left).doubleValue() >= ((Number) right).doubleValue();
-            case 14: // '<='
+            case TokenType.LESSTHANEQUALS:
                 return ((Number) left).doubleValue() <= ((Number) right).doubleValue();
         }
 

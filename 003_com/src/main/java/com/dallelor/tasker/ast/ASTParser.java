@@ -5,6 +5,7 @@ import com.lanlarex.tasker.tasks.Scope;
 import com.dallelor.janoslib.datastructures.Queue;
 import com.dallelor.janoslib.lexer.Lexer;
 import com.dallelor.janoslib.lexer.Token;
+import com.dallelor.janoslib.lexer.TokenType;
 import com.dallelor.janoslib.lexer.TokenStream;
 
 import java.util.ArrayList;
@@ -32,20 +33,20 @@ public class ASTParser {
     static {
         // Token types missing from this map are not treated as operators at all. A new operator
         // needs an entry here and handling in a node's evaluate.
-        OPERATOR_PRECEDENCE.put(9, 3);
-        OPERATOR_PRECEDENCE.put(10, 4);
-        OPERATOR_PRECEDENCE.put(11, 8);
-        OPERATOR_PRECEDENCE.put(12, 8);
-        OPERATOR_PRECEDENCE.put(60, 9);
-        OPERATOR_PRECEDENCE.put(14, 9);
-        OPERATOR_PRECEDENCE.put(62, 9);
-        OPERATOR_PRECEDENCE.put(13, 9);
-        OPERATOR_PRECEDENCE.put(45, 10);
-        OPERATOR_PRECEDENCE.put(43, 10);
-        OPERATOR_PRECEDENCE.put(47, 11);
-        OPERATOR_PRECEDENCE.put(42, 11);
-        OPERATOR_PRECEDENCE.put(94, 12);
-        OPERATOR_PRECEDENCE.put(33, 12);
+        OPERATOR_PRECEDENCE.put(TokenType.LOGICALOR, 3);
+        OPERATOR_PRECEDENCE.put(TokenType.LOGICALAND, 4);
+        OPERATOR_PRECEDENCE.put(TokenType.DOUBLEEQUALS, 8);
+        OPERATOR_PRECEDENCE.put(TokenType.NOTEQUALS, 8);
+        OPERATOR_PRECEDENCE.put(TokenType.LESSTHAN, 9);
+        OPERATOR_PRECEDENCE.put(TokenType.LESSTHANEQUALS, 9);
+        OPERATOR_PRECEDENCE.put(TokenType.GREATERTHAN, 9);
+        OPERATOR_PRECEDENCE.put(TokenType.GREATERTHANEQUALS, 9);
+        OPERATOR_PRECEDENCE.put(TokenType.SUBTRACTION, 10);
+        OPERATOR_PRECEDENCE.put(TokenType.ADDITION, 10);
+        OPERATOR_PRECEDENCE.put(TokenType.DIVISION, 11);
+        OPERATOR_PRECEDENCE.put(TokenType.MULTIPLICATION, 11);
+        OPERATOR_PRECEDENCE.put(TokenType.LOGICALXOR, 12);
+        OPERATOR_PRECEDENCE.put(TokenType.EXCLAIMATION, 12);
     }
 
     public ASTParser(String expressionString, Scope scope) throws Exception {
@@ -92,7 +93,7 @@ public class ASTParser {
                     System.out.println("token: " + token);
 
                 // numeric literal
-                if (token.checkType(3)) {
+                if (token.checkType(TokenType.NUMERIC)) {
                     // Numeric literals are always stored as Double, so literal-only arithmetic
                     // takes the double paths in ASTBinaryNode.
                     double value = Double.valueOf(token.content);
@@ -104,7 +105,7 @@ public class ASTParser {
                 // if we have an identifier object,
                 // we need to get the value and
                 // place it on the output queue
-                if (token.checkType(0)) {
+                if (token.checkType(TokenType.IDENTIFIER)) {
                     // Bare true and false become Boolean leaves before any scope lookup, so a
                     // variable with either name is never read.
                     if (token.checkContent("true") || token.checkContent("false")) {
@@ -119,24 +120,24 @@ public class ASTParser {
 
                         // Optional channel suffix '[' channel ']'. Exactly three tokens are
                         // consumed here.
-                        if (!tokens.isEmpty() && tokens.peekToken().checkType(91)) {
+                        if (!tokens.isEmpty() && tokens.peekToken().checkType(TokenType.LBRACKET)) {
                             token = tokens.nextToken(); // consume '['
                             sb.append(token.content);
 
                             token = tokens.nextToken(); // consume channel
-                            if (!token.checkType(3))
+                            if (!token.checkType(TokenType.NUMERIC))
                                 ;
                             sb.append(token.content);
 
                             token = tokens.nextToken(); // consume ']'
-                            if (!token.checkType(93))
+                            if (!token.checkType(TokenType.RBRACKET))
                                 ;
                             sb.append(token.content);
                         }
 
                         // Optional '.' member suffix. The name after the dot becomes part of the
                         // reference text.
-                        if (!tokens.isEmpty() && tokens.peekToken().checkType(46)) {
+                        if (!tokens.isEmpty() && tokens.peekToken().checkType(TokenType.PERIOD)) {
                             token = tokens.nextToken(); // consume '.'
                             sb.append(token.content);
 
@@ -147,15 +148,15 @@ public class ASTParser {
 
                         // Optional argument list. Tokens up to the closing ')' are consumed inside
                         // this block.
-                        if (!tokens.isEmpty() && tokens.peekToken().checkType(40)) {
+                        if (!tokens.isEmpty() && tokens.peekToken().checkType(TokenType.LPAREN)) {
                             token = tokens.nextToken(); // consume '('
                             sb.append(token.content);
 
                             token = tokens.nextToken(); // start consuming arguments.
 
-                            while (!token.checkType(41)) {
+                            while (!token.checkType(TokenType.RPAREN)) {
                                 // string literal arguments are re-quoted
-                                if (token.checkType(4)) {
+                                if (token.checkType(TokenType.STRING)) {
                                     // String arguments are wrapped in quotes again so the rebuilt
                                     // text keeps them as string literals when it is lexed later.
                                     arguments.add(String.format("\"%s\"", token.content));
@@ -169,7 +170,7 @@ public class ASTParser {
 
                                 // Commas separate arguments, and sb gets a bare ',' in their
                                 // place.
-                                if (token.checkType(44)) {
+                                if (token.checkType(TokenType.COMMA)) {
                                     token = tokens.nextToken();
                                     sb.append(",");
                                 }
@@ -181,7 +182,7 @@ public class ASTParser {
                         identifier = sb.toString();
                         // The reference is one operand, so a ')' that closed its arguments is not
                         // taken again below.
-                        token = new Token(0, identifier, 0, 0);
+                        token = new Token(TokenType.IDENTIFIER, identifier, 0, 0);
 
                         System.out.println("identifier: " + identifier);
 
@@ -230,7 +231,7 @@ public class ASTParser {
                                 boolean b = Boolean.valueOf(token.content);
                                 outputStack.addElement(new ASTBooleanNode(b));
                             } else {
-                                token = new Token(0, sb.toString(), 0, 0);
+                                token = new Token(TokenType.IDENTIFIER, sb.toString(), 0, 0);
                                 outputStack.addElement(new ASTVariableNode(token.content));
                             }
                         }
@@ -265,16 +266,16 @@ public class ASTParser {
                                 // Reduction rule shared by all three loops: arithmetic types make
                                 // a binary node, '!' makes a unary node on one operand, and
                                 // everything else makes a logical node.
-                                if (operatorStackToken.checkType(43)
-                                        || operatorStackToken.checkType(45)
-                                        || operatorStackToken.checkType(47)
-                                        || operatorStackToken.checkType(42)) {
+                                if (operatorStackToken.checkType(TokenType.ADDITION)
+                                        || operatorStackToken.checkType(TokenType.SUBTRACTION)
+                                        || operatorStackToken.checkType(TokenType.DIVISION)
+                                        || operatorStackToken.checkType(TokenType.MULTIPLICATION)) {
                                     // Right is popped first because it was pushed last.
                                     ASTNode right = outputStack.pop();
                                     ASTNode left = outputStack.pop();
 
                                     outputStack.addElement(new ASTBinaryNode(operatorStackToken, left, right));
-                                } else if (operatorStackToken.checkType(33)) {
+                                } else if (operatorStackToken.checkType(TokenType.EXCLAIMATION)) {
                                     ASTNode right = outputStack.pop();
 
                                     outputStack.addElement(new ASTUnaryNode(operatorStackToken, right));
@@ -299,7 +300,7 @@ public class ASTParser {
 
                 // if the current token is a left parenthesis
                 // A) push the parenthesis to the operator stack
-                if (token.checkType(40)) {
+                if (token.checkType(TokenType.LPAREN)) {
                     // '(' has no precedence entry, so an operator pushed right after it reduces
                     // nothing. It only marks where a ')' stops unwinding.
                     operatorStack.addElement(token);
@@ -310,27 +311,27 @@ public class ASTParser {
                 // A) get the operator at the top of the stack
                 // B) move to the output queue until the left
                 // parenthesis is on top of the stack
-                if (token.checkType(41)) {
+                if (token.checkType(TokenType.RPAREN)) {
                     // Pops and reduces until the matching '(' appears, then discards the '('. An
                     // unmatched ')' empties the stack, and the resulting EmptyStackException makes
                     // parse return null.
                     while (true) {
                         Token operatorStackToken = operatorStack.pop();
 
-                        if (operatorStackToken.checkType(40))
+                        if (operatorStackToken.checkType(TokenType.LPAREN))
                             break;
 
                         System.out.println("operatorStackToken: " + operatorStackToken);
 
-                        if (operatorStackToken.checkType(43)
-                                || operatorStackToken.checkType(45)
-                                || operatorStackToken.checkType(47)
-                                || operatorStackToken.checkType(42)) {
+                        if (operatorStackToken.checkType(TokenType.ADDITION)
+                                || operatorStackToken.checkType(TokenType.SUBTRACTION)
+                                || operatorStackToken.checkType(TokenType.DIVISION)
+                                || operatorStackToken.checkType(TokenType.MULTIPLICATION)) {
                             ASTNode right = outputStack.pop();
                             ASTNode left = outputStack.pop();
 
                             outputStack.addElement(new ASTBinaryNode(operatorStackToken, left, right));
-                        } else if (operatorStackToken.checkType(33)) {
+                        } else if (operatorStackToken.checkType(TokenType.EXCLAIMATION)) {
                             ASTNode right = outputStack.pop();
 
                             outputStack.addElement(new ASTUnaryNode(operatorStackToken, right));
@@ -358,15 +359,15 @@ public class ASTParser {
 
                 System.out.println("operatorStackToken: " + operatorStackToken);
 
-                if (operatorStackToken.checkType(43)
-                        || operatorStackToken.checkType(45)
-                        || operatorStackToken.checkType(47)
-                        || operatorStackToken.checkType(42)) {
+                if (operatorStackToken.checkType(TokenType.ADDITION)
+                        || operatorStackToken.checkType(TokenType.SUBTRACTION)
+                        || operatorStackToken.checkType(TokenType.DIVISION)
+                        || operatorStackToken.checkType(TokenType.MULTIPLICATION)) {
                     ASTNode right = outputStack.pop();
                     ASTNode left = outputStack.pop();
 
                     outputStack.addElement(new ASTBinaryNode(operatorStackToken, left, right));
-                } else if (operatorStackToken.checkType(33)) {
+                } else if (operatorStackToken.checkType(TokenType.EXCLAIMATION)) {
                     ASTNode right = outputStack.pop();
 
                     outputStack.addElement(new ASTUnaryNode(operatorStackToken, right));

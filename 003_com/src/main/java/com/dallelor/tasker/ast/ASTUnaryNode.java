@@ -1,6 +1,7 @@
 package com.dallelor.tasker.ast;
 
 import com.dallelor.janoslib.lexer.Token;
+import com.dallelor.janoslib.lexer.TokenType;
 
 /**
  * Prefix operator node. The parser creates it only for '!'.
@@ -20,16 +21,16 @@ public class ASTUnaryNode implements ASTNode {
 
         // On a Boolean operand, any operator other than '!' returns the operand unchanged.
         if (object instanceof Boolean) {
-            if (this._operator.checkType(33)) // '!'
+            if (this._operator.checkType(TokenType.EXCLAIMATION))
                 return !(Boolean) object;
             else
                 return (Boolean) object;
         } else {
             // Numeric '+' and '-' cast the operand to Double. Any other operator gives NaN.
             switch (this._operator.type) {
-                case 43: // '+'
+                case TokenType.ADDITION:
                     return (Double) object;
-                case 45: // '-'
+                case TokenType.SUBTRACTION:
                     return 0.0 - (Double) object;
             }
         }

@@ -6,6 +6,7 @@ import com.dallelor.janoslib.datastructures.Queue;
 import com.dallelor.janoslib.io.AppLog;
 import com.dallelor.janoslib.lexer.Lexer;
 import com.dallelor.janoslib.lexer.Token;
+import com.dallelor.janoslib.lexer.TokenType;
 import com.dallelor.janoslib.lexer.TokenStream;
 import com.dallelor.janoslib.utils.StringUtils;
 
@@ -55,7 +56,7 @@ public class ASTVariableNode implements ASTNode {
 
                 Token currentToken = tokens.getCurrent();
 
-                if (!currentToken.checkType(0))
+                if (!currentToken.checkType(TokenType.IDENTIFIER))
                     throw new RuntimeException("device identifier expected.  found " + currentToken + " instead");
 
                 String identifierNameString = currentToken.content;
@@ -79,7 +80,7 @@ public class ASTVariableNode implements ASTNode {
                 // is there a channel?
                 currentToken = tokens.nextToken();
 
-                if (currentToken.checkType(91)) {
+                if (currentToken.checkType(TokenType.LBRACKET)) {
                     currentToken = tokens.nextToken();
 
                     String channelString = currentToken.content;
@@ -87,7 +88,7 @@ public class ASTVariableNode implements ASTNode {
                     // A channel given as a name is read from the scope and must print as an
                     // integer. An Integer 3 gives "3", while a Double 3.0 gives "3.0", which
                     // parseInt rejects.
-                    if (currentToken.checkType(0)) {
+                    if (currentToken.checkType(TokenType.IDENTIFIER)) {
                         if (null == this._scope || !this._scope.contains(currentToken.content))
                             throw new RuntimeException("channel expected.  found " + currentToken + " instead");
                         else {
@@ -105,7 +106,7 @@ public class ASTVariableNode implements ASTNode {
 
                     currentToken = tokens.nextToken();
 
-                    if (!currentToken.checkType(93))
+                    if (!currentToken.checkType(TokenType.RBRACKET))
                         throw new RuntimeException("']' expected.  found " + currentToken + " instead");
 
                     currentToken = tokens.nextToken();
@@ -115,7 +116,7 @@ public class ASTVariableNode implements ASTNode {
                 String fieldOrMethod = "";
 
                 // Without a '.', fieldOrMethod stays empty and is passed on as is.
-                if (currentToken.checkType(46)) {
+                if (currentToken.checkType(TokenType.PERIOD)) {
                     currentToken = tokens.nextToken();
                     fieldOrMethod = currentToken.content;
 
@@ -128,7 +129,7 @@ public class ASTVariableNode implements ASTNode {
                 if (tokens.isEmpty())
                     this._identifierObject.setField(fieldOrMethod);
                 else {
-                    if (currentToken.checkType(40)) {
+                    if (currentToken.checkType(TokenType.LPAREN)) {
                         System.out.println("parens: " + currentToken);
                         currentToken = tokens.nextToken();
 
@@ -137,14 +138,14 @@ public class ASTVariableNode implements ASTNode {
 
                         // Arguments are passed as their token content strings, and commas are
                         // skipped.
-                        while (!currentToken.checkType(41)) {
+                        while (!currentToken.checkType(TokenType.RPAREN)) {
                             System.out.println("  param arg: " + currentToken);
 
                             paramsList.add(currentToken.content);
 
                             currentToken = tokens.nextToken();
 
-                            if (currentToken.checkType(44)) {
+                            if (currentToken.checkType(TokenType.COMMA)) {
                                 currentToken = tokens.nextToken();
                             }
                         }

@@ -4,6 +4,7 @@ import com.dallelor.janoslib.datastructures.Queue;
 import com.dallelor.janoslib.io.AppLog;
 import com.dallelor.janoslib.lexer.Lexer;
 import com.dallelor.janoslib.lexer.Token;
+import com.dallelor.janoslib.lexer.TokenType;
 import com.dallelor.janoslib.lexer.TokenStream;
 import com.dallelor.janoslib.utils.StringUtils;
 
@@ -41,7 +42,7 @@ public class Identifier {
 			Token currentToken = tokens.getCurrent();
 			
 			//first must be an identifier token
-			if(0 != currentToken.type) {
+			if(TokenType.IDENTIFIER != currentToken.type) {
 				throw new RuntimeException("device identifier expected.  found " + currentToken + " instead");
 			}
 			String identifierNameString = currentToken.content;
@@ -55,10 +56,10 @@ public class Identifier {
 			
 			//get the next token, check for a channel
 			currentToken = tokens.nextToken();
-			if(91 /* [ */ == currentToken.type) {
+			if(TokenType.LBRACKET == currentToken.type) {
 				currentToken = tokens.nextToken();
 				// The channel must be a single integer token, such as "din[3]".
-				if(3 != currentToken.type) {
+				if(TokenType.NUMERIC != currentToken.type) {
 					throw new RuntimeException("channel expected.  found " + currentToken + " instead");
 				}
 				int channel = Integer.parseInt(currentToken.content);
@@ -66,7 +67,7 @@ public class Identifier {
 				System.out.println("channel: " + channel);
 				
 				currentToken = tokens.nextToken();
-				if(93 /* ] */ != currentToken.type) {
+				if(TokenType.RBRACKET != currentToken.type) {
 					throw new RuntimeException("']' expected.  found " + currentToken + " instead");
 				}
 				
@@ -75,7 +76,7 @@ public class Identifier {
 			
 			// Without a '.' the field is the empty string.
 			String fieldOrMethod = "";
-			if(46 /* . */ == currentToken.type) {				
+			if(TokenType.PERIOD == currentToken.type) {				
 				currentToken = tokens.nextToken();
 				fieldOrMethod = currentToken.content;
 				
@@ -89,7 +90,7 @@ public class Identifier {
 			
 			//check for parens
 			if(!tokens.isEmpty()) {
-				if(40 /* ( */ == currentToken.type) {
+				if(TokenType.LPAREN == currentToken.type) {
 					System.out.println("parens: " + currentToken);
 
 					currentToken = tokens.nextToken();
@@ -99,13 +100,13 @@ public class Identifier {
 
 					// Each argument is the raw text of one token and commas are skipped. "(a, b)"
 					// gives {"a", "b"}.
-					while(!currentToken.checkType(41 /* ) */)) {
+					while(!currentToken.checkType(TokenType.RPAREN)) {
 						System.out.println("  param arg: " + currentToken);
 						paramsList.add(currentToken.content);
 
 						currentToken = tokens.nextToken();
 
-						if(currentToken.checkType(44 /* , */)) {
+						if(currentToken.checkType(TokenType.COMMA)) {
 							currentToken = tokens.nextToken();
 						}
 					}

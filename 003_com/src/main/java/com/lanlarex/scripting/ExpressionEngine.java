@@ -40,6 +40,7 @@ import com.lanlarex.tasker.tasks.Scope;
 import com.dallelor.janoslib.datastructures.Queue;
 import com.dallelor.janoslib.lexer.Lexer;
 import com.dallelor.janoslib.lexer.Token;
+import com.dallelor.janoslib.lexer.TokenType;
 import com.dallelor.janoslib.lexer.TokenStream;
 
 import java.io.ByteArrayOutputStream;
@@ -104,8 +105,7 @@ public class ExpressionEngine implements ScriptParser {
 			retObject = new AssignmentObject();
 			retObject.parse(this);
 		}
-		// token type 61 is '='
-		else if(!_tokens.isEmpty() && peekToken().checkType(61)){
+		else if(!_tokens.isEmpty() && peekToken().checkType(TokenType.ASSIGNMENT)){
 			retObject = new AssignmentObject();
 			retObject.parse(this);
 		}
@@ -114,8 +114,7 @@ public class ExpressionEngine implements ScriptParser {
 			return getObject();
 		}
 		
-		// token type 59 is ';'
-		if(!isEmpty() && !nextToken().checkType(59)){
+		if(!isEmpty() && !nextToken().checkType(TokenType.SEMICOLON)){
 			throw new UnexpectedTokenException(";", currentToken());
 		}
 		if(!isEmpty()) nextToken();
@@ -135,16 +134,16 @@ public class ExpressionEngine implements ScriptParser {
 		// stop at ';', ',', ')' or ']'
 		Token peekToken = peekToken();
 		if(null != peekToken && (
-				peekToken.checkType(59) ||
-				peekToken.checkType(44) ||
-				peekToken.checkType(41) ||
-				peekToken.checkType(93))){
+				peekToken.checkType(TokenType.SEMICOLON) ||
+				peekToken.checkType(TokenType.COMMA) ||
+				peekToken.checkType(TokenType.RPAREN) ||
+				peekToken.checkType(TokenType.RBRACKET))){
 			return cNode;
 		}
 		
 		// '&&' and '||' join comparisons, left to right: "a > 1 && b < 2 || c" is ((a > 1 && b < 2)
 		// || c).
-		while(null != peekToken && (peekToken.checkType(10) || peekToken.checkType(9))){
+		while(null != peekToken && (peekToken.checkType(TokenType.LOGICALAND) || peekToken.checkType(TokenType.LOGICALOR))){
 			Token token = nextToken();
 			if(Debug) System.out.println("getLogical operator token: " + token.toString());
 			nextToken();
@@ -162,12 +161,12 @@ public class ExpressionEngine implements ScriptParser {
 		// stop at ';', ',', ')' or ']', and at '&&' or '||', which getLogical takes
 		Token peekToken = peekToken();
 		if(null != peekToken && (
-				peekToken.checkType(59) ||
-				peekToken.checkType(44) ||
-				peekToken.checkType(41) ||
-				peekToken.checkType(93) ||
-				peekToken.checkType(10) ||
-				peekToken.checkType(9))){
+				peekToken.checkType(TokenType.SEMICOLON) ||
+				peekToken.checkType(TokenType.COMMA) ||
+				peekToken.checkType(TokenType.RPAREN) ||
+				peekToken.checkType(TokenType.RBRACKET) ||
+				peekToken.checkType(TokenType.LOGICALAND) ||
+				peekToken.checkType(TokenType.LOGICALOR))){
 			return eNode;
 		}
 		
@@ -194,8 +193,7 @@ public class ExpressionEngine implements ScriptParser {
 		// 2), 3), which is -4. Each round moves onto the operator, keeps it, then moves onto the
 		// first token of the right term.
 		while(null != peekToken){
-			// token type 43 is '+'
-			if(peekToken.checkType(43)){
+			if(peekToken.checkType(TokenType.ADDITION)){
 				nextToken();
 				Token token1 = currentToken();
 				nextToken();
@@ -203,8 +201,7 @@ public class ExpressionEngine implements ScriptParser {
 				AbstractNode t2node = getTerm();
 				t1node = createBinaryNode(token1, t1node, t2node);
 			}
-			// token type 45 is '-'
-			else if(peekToken.checkType(45)){
+			else if(peekToken.checkType(TokenType.SUBTRACTION)){
 				nextToken();
 				Token token1 = currentToken();
 				nextToken();
@@ -231,8 +228,7 @@ public class ExpressionEngine implements ScriptParser {
 
 		Token peekToken = peekToken();
 		while(null != peekToken){
-			// token type 42 is '*'
-			if(peekToken.checkType(42)){
+			if(peekToken.checkType(TokenType.MULTIPLICATION)){
 				nextToken();
 				Token token1 = currentToken();
 				nextToken();
@@ -240,8 +236,7 @@ public class ExpressionEngine implements ScriptParser {
 				AbstractNode f2node = getFactor();
 				f1node = createBinaryNode(token1, f1node, f2node);
 			}
-			// token type 47 is '/'
-			else if(peekToken.checkType(47)){
+			else if(peekToken.checkType(TokenType.DIVISION)){
 				nextToken();
 				Token token1 = currentToken();
 				nextToken();
@@ -265,27 +260,27 @@ public class ExpressionEngine implements ScriptParser {
 		AbstractObject object;
 		switch(currentToken.type){
 			// identifier
-			case 0:
+			case TokenType.IDENTIFIER:
 				object = getIdentifier();
 				return object.parse(this);
 			// number
-			case 3:
+			case TokenType.NUMERIC:
 				// Content without a '.' becomes an Integer, so "12" gives 12 and "1.5" gives a
 				// Double.
 				if(-1 == currentToken.content.indexOf(".")) return new ValueNode(Integer.valueOf(currentToken.content));
 				return new ValueNode(Double.valueOf(currentToken.content));
 			// string
-			case 4:
+			case TokenType.STRING:
 				return new ValueNode(currentToken.content);
 			// consecutive hex bytes are collected into one byte array
-			case 15:
+			case TokenType.HEXBYTE:
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				// Each token's content is parsed as base 16 and its low 8 bits written, so content
 				// 96 adds the byte 150. The loop then absorbs every directly following token of
 				// the same type into the same array.
 				baos.write(Integer.parseInt(this.currentToken().content, 16));
 				
-				while(null != this.peekToken() && this.peekToken().checkType(15)){
+				while(null != this.peekToken() && this.peekToken().checkType(TokenType.HEXBYTE)){
 					this.nextToken();
 					baos.write(Integer.parseInt(this.currentToken().content, 16));
 				}
@@ -293,20 +288,20 @@ public class ExpressionEngine implements ScriptParser {
 			case 16:
 				return new ValueNode(currentToken.content);
 			// '('
-			case 40:
+			case TokenType.LPAREN:
 				// Only an additive expression is parsed inside parentheses. Afterwards the next
 				// token must be ')', and the cursor ends on it. The error reports the '(' token
 				// that was current on entry.
 				AbstractNode node;
 				nextToken();
 				node = getExpression();
-				if(!peekToken().checkType(41)){
+				if(!peekToken().checkType(TokenType.RPAREN)){
 					throw new UnexpectedTokenException(")", currentToken);
 				}
 				else nextToken();
 				return node;
 			// unary '-'
-			case 45:
+			case TokenType.SUBTRACTION:
 				// The minus applies to a single factor only, so "-2 * 3" becomes Binary(*,
 				// Unary(2), 3).
 				AbstractNode temp;
@@ -364,7 +359,7 @@ public class ExpressionEngine implements ScriptParser {
 	private AbstractNode createUnaryNode(AbstractNode left) {
 		// The node gets a newly built type-45 token, because getFactor has already moved past the
 		// '-' token from the stream.
-		UnaryNode node = new UnaryNode(new Token(45, "0", 0, 0), left);
+		UnaryNode node = new UnaryNode(new Token(TokenType.SUBTRACTION, "0", 0, 0), left);
 		if(Debug) System.out.println("createUnaryNode(" + left + ") = " + node);
 		return node;
 	}

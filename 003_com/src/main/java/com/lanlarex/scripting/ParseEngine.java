@@ -22,6 +22,7 @@ import com.lanlarex.tasker.tasks.Scope;
 import com.dallelor.janoslib.datastructures.Queue;
 import com.dallelor.janoslib.lexer.Lexer;
 import com.dallelor.janoslib.lexer.Token;
+import com.dallelor.janoslib.lexer.TokenType;
 import com.dallelor.janoslib.lexer.TokenStream;
 
 import java.io.ByteArrayOutputStream;
@@ -100,7 +101,7 @@ public class ParseEngine implements ScriptParser {
 			o1 = new AssignmentObject();
 			o1.parse(this);
 		}
-		else if(peekToken().checkType(61 /* = */)) {
+		else if(peekToken().checkType(TokenType.ASSIGNMENT)) {
 			o1 = new AssignmentObject();
 			o1.parse(this);
 		}
@@ -109,7 +110,7 @@ public class ParseEngine implements ScriptParser {
 		}
 			
 		// This moves onto the token that must be ';'.
-		if(!isEmpty() && !nextToken().checkType(59 /* ; */)) {
+		if(!isEmpty() && !nextToken().checkType(TokenType.SEMICOLON)) {
 			throw new UnexpectedTokenException(";", currentToken());
 		}
 		
@@ -134,10 +135,10 @@ public class ParseEngine implements ScriptParser {
 		Token peekToken = peekToken();
 		// A following ; , ) or ] ends this level and is left for the caller to consume.
 		if(!(   null != peekToken
-				&& (    peekToken.checkType(59 /* ; */)
-						|| peekToken.checkType(44 /* , */)
-						|| peekToken.checkType(41 /* ) */)
-						|| peekToken.checkType(93 /* ] */)
+				&& (    peekToken.checkType(TokenType.SEMICOLON)
+						|| peekToken.checkType(TokenType.COMMA)
+						|| peekToken.checkType(TokenType.RPAREN)
+						|| peekToken.checkType(TokenType.RBRACKET)
 						))){
 			
 			if(!_tokens.isEmpty()){
@@ -160,10 +161,10 @@ public class ParseEngine implements ScriptParser {
 		
 		Token peekToken = peekToken();
 		if(!(   null != peekToken
-				&& (    peekToken.checkType(59 /* ; */)
-						|| peekToken.checkType(44 /* , */)
-						|| peekToken.checkType(41 /* ) */)
-						|| peekToken.checkType(93 /* ] */)
+				&& (    peekToken.checkType(TokenType.SEMICOLON)
+						|| peekToken.checkType(TokenType.COMMA)
+						|| peekToken.checkType(TokenType.RPAREN)
+						|| peekToken.checkType(TokenType.RBRACKET)
 						))){
 			
 			if(!_tokens.isEmpty()){
@@ -190,8 +191,8 @@ public class ParseEngine implements ScriptParser {
 
 		Token peekToken = peekToken();
 		while(null != peekToken
-				&& (    peekToken.checkType(43 /* + */)
-						|| peekToken.checkType(45 /* - */)
+				&& (    peekToken.checkType(TokenType.ADDITION)
+						|| peekToken.checkType(TokenType.SUBTRACTION)
 						)){
 			
 			// Moves onto the operator and keeps it for the node.
@@ -219,8 +220,8 @@ public class ParseEngine implements ScriptParser {
 		
 		Token peekToken = peekToken();
 		while(null != peekToken
-				&& (peekToken.checkType(42 /* * */)
-						|| peekToken.checkType(47 /* / */))) {
+				&& (peekToken.checkType(TokenType.MULTIPLICATION)
+						|| peekToken.checkType(TokenType.DIVISION))) {
 			
 			nextToken();
 			Token token1 = currentToken();
@@ -245,11 +246,11 @@ public class ParseEngine implements ScriptParser {
 		Token currentToken = currentToken();
 		
 		switch(currentToken.type){
-		case 0:
+		case TokenType.IDENTIFIER:
 			AbstractObject abstractObject = getIdentifier();
 			// The identifier object parses the rest of its own syntax from here.
 			return abstractObject.parse(this);
-		case 3:			
+		case TokenType.NUMERIC:			
 			// A number without '.' becomes an Integer ("12" gives 12), and with '.' a Double
 			// ("1.5" gives 1.5).
 			if(-1 == currentToken.content.indexOf(".")) {
@@ -258,16 +259,16 @@ public class ParseEngine implements ScriptParser {
 			else {
 				return new ValueNode(Double.valueOf(currentToken.content));
 			}
-		case 4:
+		case TokenType.STRING:
 			return new ValueNode(currentToken.content);
-		case 15:
+		case TokenType.HEXBYTE:
 			// consecutive hex tokens are collected into one byte array
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			// Each hex token becomes one byte, since write keeps only the low 8 bits. Tokens "0A"
 			// "FF" give {0x0A, 0xFF}.
 			baos.write(Integer.parseInt(currentToken().content, 16));
 			
-			while(peekToken().checkType(15)){
+			while(peekToken().checkType(TokenType.HEXBYTE)){
 				nextToken();
 				
 				baos.write(Integer.parseInt(currentToken().content, 16));
@@ -275,12 +276,12 @@ public class ParseEngine implements ScriptParser {
 			return new ValueNode(baos.toByteArray());
 		case 16:
 			return new ValueNode(currentToken.content);
-		case 40 /* ( */:
+		case TokenType.LPAREN:
 			nextToken();
 			// Only + - * / are parsed inside parentheses. On success the current token is left on
 			// ')'.
 			AbstractNode node = getExpression();
-			if (!peekToken().checkType(41 /* ) */)){
+			if (!peekToken().checkType(TokenType.RPAREN)){
 				throw new UnexpectedTokenException(")", currentToken);
 			}
 			else {
@@ -288,7 +289,7 @@ public class ParseEngine implements ScriptParser {
 			}
 			
 			return node;
-		case 45 /* - */:
+		case TokenType.SUBTRACTION:
 			// Unary minus applies to the single factor after it, so "-2 * 3" parses as (-2) * 3.
 			nextToken();
 			node = getFactor();
@@ -343,7 +344,7 @@ public class ParseEngine implements ScriptParser {
 	
 	private AbstractNode createUnaryNode(AbstractNode left){
 		// A synthesized operator token, with position 0,0 because no source token exists.
-		UnaryNode node = new UnaryNode(new Token(45 /* - */, "0", 0, 0), left);
+		UnaryNode node = new UnaryNode(new Token(TokenType.SUBTRACTION, "0", 0, 0), left);
 		if(Debug)System.out.println("createUnaryNode(" + left + ") = " + node);
 		return node;
 	}

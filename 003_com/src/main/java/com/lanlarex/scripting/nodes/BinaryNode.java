@@ -2,6 +2,7 @@ package com.lanlarex.scripting.nodes;
 
 import com.lanlarex.tasker.tasks.Scope;
 import com.dallelor.janoslib.lexer.Token;
+import com.dallelor.janoslib.lexer.TokenType;
 
 /**
  * Arithmetic node for '+', '-', '*' and '/'. '+' joins text when either side is a string. Two
@@ -24,36 +25,36 @@ public class BinaryNode extends AbstractNode {
 		Object left = _left.execute(scope);
 		Object right = _right.execute(scope);
 
-		if(43 /* + */ == _operator.type && (left instanceof String || right instanceof String)) {
+		if(TokenType.ADDITION == _operator.type && (left instanceof String || right instanceof String)) {
 			return String.valueOf(left) + String.valueOf(right);
 		}
 
 		Number l = number(left, _operator);
 		Number r = number(right, _operator);
 
-		if(47 /* / */ == _operator.type) {
+		if(TokenType.DIVISION == _operator.type) {
 			return l.doubleValue() / r.doubleValue();
 		}
 
 		if(l instanceof Integer && r instanceof Integer) {
 			switch(_operator.type) {
-			case 43: return l.intValue() + r.intValue();
-			case 45: return l.intValue() - r.intValue();
-			case 42: return l.intValue() * r.intValue();
+			case TokenType.ADDITION: return l.intValue() + r.intValue();
+			case TokenType.SUBTRACTION: return l.intValue() - r.intValue();
+			case TokenType.MULTIPLICATION: return l.intValue() * r.intValue();
 			}
 		}
 		else if((l instanceof Integer || l instanceof Long) && (r instanceof Integer || r instanceof Long)) {
 			switch(_operator.type) {
-			case 43: return l.longValue() + r.longValue();
-			case 45: return l.longValue() - r.longValue();
-			case 42: return l.longValue() * r.longValue();
+			case TokenType.ADDITION: return l.longValue() + r.longValue();
+			case TokenType.SUBTRACTION: return l.longValue() - r.longValue();
+			case TokenType.MULTIPLICATION: return l.longValue() * r.longValue();
 			}
 		}
 		else {
 			switch(_operator.type) {
-			case 43: return l.doubleValue() + r.doubleValue();
-			case 45: return l.doubleValue() - r.doubleValue();
-			case 42: return l.doubleValue() * r.doubleValue();
+			case TokenType.ADDITION: return l.doubleValue() + r.doubleValue();
+			case TokenType.SUBTRACTION: return l.doubleValue() - r.doubleValue();
+			case TokenType.MULTIPLICATION: return l.doubleValue() * r.doubleValue();
 			}
 		}
 		throw new RuntimeException(String.format("line %d: unknown operator '%s'", _operator.lineNo, _operator.content));

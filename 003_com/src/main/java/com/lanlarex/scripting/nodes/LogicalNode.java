@@ -2,6 +2,7 @@ package com.lanlarex.scripting.nodes;
 
 import com.lanlarex.tasker.tasks.Scope;
 import com.dallelor.janoslib.lexer.Token;
+import com.dallelor.janoslib.lexer.TokenType;
 
 /**
  * Comparison and boolean node: ==, !=, <, >, <=, >=, && and ||. The result is a Boolean.
@@ -23,26 +24,26 @@ public class LogicalNode extends AbstractNode {
 
 		switch(_operator.type) {
 		// Only as much as decides the result is run: false && ... and true || ... stop here.
-		case 10: /* && */
+		case TokenType.LOGICALAND:
 			return truth(left) && truth(_right.execute(scope));
-		case 9: /* || */
+		case TokenType.LOGICALOR:
 			return truth(left) || truth(_right.execute(scope));
 		}
 
 		Object right = _right.execute(scope);
 
 		switch(_operator.type) {
-		case 11: /* == */
+		case TokenType.DOUBLEEQUALS:
 			return same(left, right);
-		case 12: /* != */
+		case TokenType.NOTEQUALS:
 			return !same(left, right);
-		case 60: /* < */
+		case TokenType.LESSTHAN:
 			return number(left, _operator).doubleValue() < number(right, _operator).doubleValue();
-		case 62: /* > */
+		case TokenType.GREATERTHAN:
 			return number(left, _operator).doubleValue() > number(right, _operator).doubleValue();
-		case 14: /* <= */
+		case TokenType.LESSTHANEQUALS:
 			return number(left, _operator).doubleValue() <= number(right, _operator).doubleValue();
-		case 13: /* >= */
+		case TokenType.GREATERTHANEQUALS:
 			return number(left, _operator).doubleValue() >= number(right, _operator).doubleValue();
 		}
 		throw new RuntimeException(String.format("line %d: unknown operator '%s'", _operator.lineNo, _operator.content));

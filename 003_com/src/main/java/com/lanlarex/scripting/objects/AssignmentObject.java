@@ -6,6 +6,7 @@ import com.lanlarex.scripting.exceptions.UnexpectedTokenException;
 import com.lanlarex.scripting.nodes.AbstractNode;
 import com.lanlarex.tasker.tasks.Scope;
 import com.dallelor.janoslib.lexer.Token;
+import com.dallelor.janoslib.lexer.TokenType;
 
 /**
  * name = expression: stores the value in the scope under the name. Its value is the value stored.
@@ -17,10 +18,10 @@ public class AssignmentObject extends AbstractObject {
 	@Override
 	public AbstractNode parse(ScriptParser parser) throws ScriptParserException {
 		_name = parser.currentToken();
-		if(!_name.checkType(0 /* identifier */)) throw new UnexpectedTokenException("variable name", _name);
+		if(!_name.checkType(TokenType.IDENTIFIER)) throw new UnexpectedTokenException("variable name", _name);
 
 		Token token = parser.nextToken();
-		if(!token.checkType(61 /* = */)) throw new UnexpectedTokenException("=", token);
+		if(!token.checkType(TokenType.ASSIGNMENT)) throw new UnexpectedTokenException("=", token);
 
 		parser.nextToken();
 		_value = parser.getObject();

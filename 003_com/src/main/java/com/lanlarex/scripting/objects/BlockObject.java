@@ -5,6 +5,7 @@ import com.lanlarex.scripting.exceptions.ScriptParserException;
 import com.lanlarex.scripting.nodes.AbstractNode;
 import com.lanlarex.tasker.tasks.Scope;
 import com.dallelor.janoslib.lexer.Token;
+import com.dallelor.janoslib.lexer.TokenType;
 
 import java.util.ArrayList;
 
@@ -35,14 +36,14 @@ public class BlockObject extends AbstractObject {
 					// token left the current one is that ';' or, without it, the statement's own
 					// last token; any other token is a last statement of one token.
 					Token currentToken = parser.currentToken();
-					if(parser.isEmpty() && (currentToken.checkType(59 /* ; */)
+					if(parser.isEmpty() && (currentToken.checkType(TokenType.SEMICOLON)
 							|| currentToken == ((AbstractObject)statement)._lastToken)) {
 						break;
 					}
 				}
 				else {
 					// A bare expression stops on its own last token, before any ';'.
-					if(!parser.isEmpty() && parser.peekToken().checkType(59 /* ; */)) parser.nextToken();
+					if(!parser.isEmpty() && parser.peekToken().checkType(TokenType.SEMICOLON)) parser.nextToken();
 					if(parser.isEmpty()) break;
 					parser.nextToken();
 				}

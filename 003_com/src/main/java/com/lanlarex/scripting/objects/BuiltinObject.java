@@ -8,6 +8,7 @@ import com.lanlarex.scripting.nodes.AbstractNode;
 import com.lanlarex.tasker.identifierobjects.IdentifierObject;
 import com.lanlarex.tasker.tasks.Scope;
 import com.dallelor.janoslib.lexer.Token;
+import com.dallelor.janoslib.lexer.TokenType;
 
 import java.util.ArrayList;
 
@@ -35,39 +36,39 @@ abstract class BuiltinObject extends AbstractObject {
 		_name = parser.currentToken();
 
 		Token peekToken = parser.peekToken();
-		if(null != peekToken && peekToken.checkType(91 /* [ */)) {
+		if(null != peekToken && peekToken.checkType(TokenType.LBRACKET)) {
 			parser.nextToken();
 			parser.nextToken();
 			_channel = parser.getObject();
 
 			Token token = parser.nextToken();
-			if(!token.checkType(93 /* ] */)) throw new UnexpectedTokenException("]", token);
+			if(!token.checkType(TokenType.RBRACKET)) throw new UnexpectedTokenException("]", token);
 			peekToken = parser.peekToken();
 		}
 
-		if(null != peekToken && peekToken.checkType(46 /* . */)) {
+		if(null != peekToken && peekToken.checkType(TokenType.PERIOD)) {
 			parser.nextToken();
 			Token token = parser.nextToken();
-			if(!token.checkType(0 /* identifier */)) throw new UnexpectedTokenException("field or method name", token);
+			if(!token.checkType(TokenType.IDENTIFIER)) throw new UnexpectedTokenException("field or method name", token);
 			_member = token.content;
 			peekToken = parser.peekToken();
 		}
 
 		// A method may also follow the name at once, as in reg("key"), and then has no name.
-		if(null != peekToken && peekToken.checkType(40 /* ( */)) {
+		if(null != peekToken && peekToken.checkType(TokenType.LPAREN)) {
 			parser.nextToken();
 			if(null == _member) _member = "";
 			_arguments = new ArrayList<AbstractNode>();
 
 			Token token = parser.nextToken();
 			// Arguments are split by ',' and end with ')', which may follow '(' at once.
-			while(!token.checkType(41 /* ) */)) {
+			while(!token.checkType(TokenType.RPAREN)) {
 				_arguments.add(parser.getObject());
 				token = parser.nextToken();
-				if(token.checkType(44 /* , */)) {
+				if(token.checkType(TokenType.COMMA)) {
 					token = parser.nextToken();
 				}
-				else if(!token.checkType(41 /* ) */)) {
+				else if(!token.checkType(TokenType.RPAREN)) {
 					throw new UnexpectedTokenException(")", token);
 				}
 			}

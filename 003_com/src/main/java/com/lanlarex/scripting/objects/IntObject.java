@@ -6,6 +6,7 @@ import com.lanlarex.scripting.exceptions.UnexpectedTokenException;
 import com.lanlarex.scripting.nodes.AbstractNode;
 import com.lanlarex.tasker.tasks.Scope;
 import com.dallelor.janoslib.lexer.Token;
+import com.dallelor.janoslib.lexer.TokenType;
 
 /**
  * int(expression): the whole part of a number or of numeric text, as an Integer, so int(7 / 2)
@@ -19,13 +20,13 @@ public class IntObject extends AbstractObject {
 	public AbstractNode parse(ScriptParser parser) throws ScriptParserException {
 		_name = parser.currentToken();
 		Token token = parser.nextToken();
-		if(!token.checkType(40 /* ( */)) throw new UnexpectedTokenException("(", token);
+		if(!token.checkType(TokenType.LPAREN)) throw new UnexpectedTokenException("(", token);
 
 		parser.nextToken();
 		_value = parser.getObject();
 
 		token = parser.nextToken();
-		if(!token.checkType(41 /* ) */)) throw new UnexpectedTokenException(")", token);
+		if(!token.checkType(TokenType.RPAREN)) throw new UnexpectedTokenException(")", token);
 		return this;
 	}
 

@@ -6,6 +6,7 @@ import com.lanlarex.scripting.exceptions.UnexpectedTokenException;
 import com.lanlarex.scripting.nodes.AbstractNode;
 import com.lanlarex.tasker.tasks.Scope;
 import com.dallelor.janoslib.lexer.Token;
+import com.dallelor.janoslib.lexer.TokenType;
 
 /**
  * print(expression): writes the value on a line of standard output.
@@ -16,13 +17,13 @@ public class PrintObject extends AbstractObject {
 	@Override
 	public AbstractNode parse(ScriptParser parser) throws ScriptParserException {
 		Token token = parser.nextToken();
-		if(!token.checkType(40 /* ( */)) throw new UnexpectedTokenException("(", token);
+		if(!token.checkType(TokenType.LPAREN)) throw new UnexpectedTokenException("(", token);
 
 		parser.nextToken();
 		_value = parser.getObject();
 
 		token = parser.nextToken();
-		if(!token.checkType(41 /* ) */)) throw new UnexpectedTokenException(")", token);
+		if(!token.checkType(TokenType.RPAREN)) throw new UnexpectedTokenException(")", token);
 		_lastToken = token;
 		return this;
 	}

@@ -88,22 +88,22 @@ public class ParseEngine implements ScriptParser {
 		Token currentToken = _tokens.getCurrent();
 		
 		if(Debug)System.out.println(String.format("getStatement(%s)", currentToken.toString()));
-		AbstractObject o1 = null;
+		AbstractObject retObject = null;
 		
 		if(currentToken.checkContent("print")) {
-			o1 = new PrintObject();
-			o1.parse(this);
+			retObject = new PrintObject();
+			retObject.parse(this);
 		}
 		else if(currentToken.checkContent("set")) {
 			// Steps past "set" so the assignment sees the target name first, just as in the "name
 			// = value" form.
 			nextToken();
-			o1 = new AssignmentObject();
-			o1.parse(this);
+			retObject = new AssignmentObject();
+			retObject.parse(this);
 		}
 		else if(peekToken().checkType(TokenType.ASSIGNMENT)) {
-			o1 = new AssignmentObject();
-			o1.parse(this);
+			retObject = new AssignmentObject();
+			retObject.parse(this);
 		}
 		else {
 			return getObject();
@@ -119,7 +119,7 @@ public class ParseEngine implements ScriptParser {
 			nextToken();
 		}
 		
-		return o1;
+		return retObject;
 	}
 	
 	public AbstractNode getObject() throws ScriptParserException {

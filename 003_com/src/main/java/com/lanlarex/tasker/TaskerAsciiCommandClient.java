@@ -61,10 +61,10 @@ class TaskerAsciiCommandClient implements Runnable {
 					System.out.println(String.format("<-- %d bytes: %s", bytesRead, asciiData));
 
 					this._stringBuffer.append(asciiData);
-					int semicolonPos = -1;
-					while( -1 != (semicolonPos = this._stringBuffer.indexOf("\n")) ){
-						String message = this._stringBuffer.substring(0, semicolonPos);
-						this._stringBuffer.delete(0, semicolonPos + 1);
+					int newlinePos = -1;
+					while( -1 != (newlinePos = this._stringBuffer.indexOf("\n")) ){
+						String message = this._stringBuffer.substring(0, newlinePos);
+						this._stringBuffer.delete(0, newlinePos + 1);
 						processMessage(message);
 					}
 				}catch( Exception ex ){

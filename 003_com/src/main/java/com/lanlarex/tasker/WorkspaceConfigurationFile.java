@@ -40,7 +40,7 @@ public class WorkspaceConfigurationFile {
     private final LoggerConfiguration _loggerConfiguration;
     private final UnloadableCollection _unloadableCollection = new UnloadableCollection();
     private String _version;
-    private WorkspaceStatusMessage _WorkspaceStatusMessage;
+    private WorkspaceStatusMessage _workspaceStatusMessage;
 
     public WorkspaceConfigurationFile(File configurationFile) {
         // rename any file with spaces in the name, replacing them with underscores
@@ -64,7 +64,7 @@ public class WorkspaceConfigurationFile {
         this._scheduleConfiguration = new ScheduleConfiguration(this);
         this._loggerConfiguration = new LoggerConfiguration(this);
         // Built once per workspace and posted again at the end of every load.
-        this._WorkspaceStatusMessage = new WorkspaceStatusMessage(getName());
+        this._workspaceStatusMessage = new WorkspaceStatusMessage(getName());
     }
 
     public File getFile() {
@@ -76,7 +76,7 @@ public class WorkspaceConfigurationFile {
     }
 
     public WorkspaceStatusMessage getWorkspaceStatusMessage() {
-        return _WorkspaceStatusMessage;
+        return _workspaceStatusMessage;
     }
 
     public void load() {
@@ -135,7 +135,7 @@ public class WorkspaceConfigurationFile {
         }
 
         // post the workspace status message
-        MessagePumpEngine.postMessage(_WorkspaceStatusMessage.build());
+        MessagePumpEngine.postMessage(_workspaceStatusMessage.build());
     }
 
     /**

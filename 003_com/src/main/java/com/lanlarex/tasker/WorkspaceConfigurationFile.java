@@ -164,7 +164,7 @@ public class WorkspaceConfigurationFile {
         return _loggerConfiguration.getLogProfilesCollection();
     }
 
-    public void addUnloadable(Unloadable unlaodable) {
-        _unloadableCollection.add(unlaodable);
+    public void addUnloadable(Unloadable unloadable) {
+        _unloadableCollection.add(unloadable);
     }
 }

@@ -76,7 +76,7 @@ public class TextReplacer {
 					Object newValue = resultObject;
 					if( null != newValue ){
 						if( (newValue instanceof Double)){
-							sb.append(String.format("%.2f", (Double)newValue));
+							sb.append(String.format("%.2f", newValue));
 						}else{
 							sb.append(newValue);
 						}

@@ -39,12 +39,12 @@ public class ASTLogicalNode implements ASTNode {
             // doubles.
             case TokenType.DOUBLEEQUALS:
                 if (left instanceof Boolean && right instanceof Boolean)
-                    return ((Boolean) left).equals((Boolean) right);
+                    return ((Boolean) left).equals(right);
                 else
                     return ((Number) left).doubleValue() == ((Number) right).doubleValue();
             case TokenType.NOTEQUALS:
                 if (left instanceof Boolean && right instanceof Boolean)
-                    return !((Boolean) left).equals((Boolean) right);
+                    return !((Boolean) left).equals(right);
                 else
                     return ((Number) left).doubleValue() != ((Number) right).doubleValue();
             // A numeric operand counts as true only when it equals exactly 1.0, so 2 and -1 are

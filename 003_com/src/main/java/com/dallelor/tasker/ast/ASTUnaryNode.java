@@ -24,7 +24,7 @@ public class ASTUnaryNode implements ASTNode {
             if (this._operator.checkType(TokenType.EXCLAIMATION))
                 return !(Boolean) object;
             else
-                return (Boolean) object;
+                return object;
         } else {
             // Numeric '+' and '-' cast the operand to Double. Any other operator gives NaN.
             switch (this._operator.type) {

@@ -47,7 +47,7 @@ class DateObject extends IdentifierObject {
 			
 			boolean isDayValid = -1 != index;
 			System.out.println("dayAbbrv: " + dayAbbrv
-								+ " = _parametersString: " + (String)_parametersArray[0]
+								+ " = _parametersString: " + _parametersArray[0]
 								+ ", index: " + index
 								+ " = " + isDayValid);
 			return isDayValid;

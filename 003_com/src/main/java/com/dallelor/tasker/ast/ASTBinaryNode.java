@@ -64,8 +64,7 @@ public class ASTBinaryNode implements ASTNode {
                 // Division always produces a Double, so 7 / 2 gives 3.5. Dividing by zero gives
                 // Infinity or NaN instead of throwing.
                 case TokenType.DIVISION:
-                    Double d = leftNumber.doubleValue() / rightNumber.doubleValue();
-                    return d;
+                    return leftNumber.doubleValue() / rightNumber.doubleValue();
             }
         } catch (Exception ex) {
             ex.printStackTrace();

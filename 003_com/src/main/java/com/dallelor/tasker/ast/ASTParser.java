@@ -143,7 +143,6 @@ public class ASTParser {
 
                             token = tokens.nextToken();
                             sb.append(token.content);
-                            String content = token.content;
                         }
 
                         // Optional argument list. Tokens up to the closing ')' are consumed inside

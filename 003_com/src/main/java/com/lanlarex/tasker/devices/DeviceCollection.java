@@ -52,8 +52,7 @@ public class DeviceCollection {
             // Lower-casing here matches put, so "ABC" and "abc" find the same device; a null GUID
             // throws NullPointerException from toLowerCase.
             deviceGUID = deviceGUID.toLowerCase();
-            boolean containsKey = _collection.containsKey(deviceGUID);
-            return containsKey;
+            return _collection.containsKey(deviceGUID);
         }
     }
     public Device getByDeviceGUID(String deviceGUID) {

@@ -42,8 +42,7 @@ class IinObject extends ExternalIdentifierObject {
 					System.out.println("localChannel: " + localChannel);
 					// The value is returned as read, without the two-decimal formatting the other
 					// module objects apply.
-					Object value = typeFe.get(String.format("%sin_%d", _fieldName, localChannel));
-					return value;
+					return typeFe.get(String.format("%sin_%d", _fieldName, localChannel));
 				} catch(IOException ex) {
 					AppLog.error(String.format("error getting 4-20ma %s for input channel %d",
 						_fieldName, _channel), ex);

@@ -304,10 +304,10 @@ public class ExpressionEngine implements ScriptParser {
 			case TokenType.SUBTRACTION:
 				// The minus applies to a single factor only, so "-2 * 3" becomes Binary(*,
 				// Unary(2), 3).
-				AbstractNode temp;
+				AbstractNode operand;
 				nextToken();
-				temp = getFactor();
-				return createUnaryNode(temp);
+				operand = getFactor();
+				return createUnaryNode(operand);
 			default:
 				break;
 		}

@@ -2,6 +2,7 @@ package com.lanlarex.snap.ast;
 
 import com.dallelor.janoslib.debug.DEBUG;
 import com.dallelor.janoslib.lexer.Token;
+import com.dallelor.janoslib.lexer.TokenType;
 
 /**
  * Applies one arithmetic operator to two evaluated child nodes. Integer with Integer stays
@@ -45,7 +46,7 @@ public class ASTBinaryNode implements ASTNode
 			// perform the actual operation
 			switch (_operator.type)
 			{
-				case 43: // '+'
+				case TokenType.ADDITION: // '+'
 					if (left instanceof Integer && right instanceof Integer)
 					{
 						// Integer arithmetic wraps on overflow, e.g. MAX_VALUE + 1 gives
@@ -57,7 +58,7 @@ public class ASTBinaryNode implements ASTNode
 					result = l1 + r1;
 					break;
 	
-				case 45: // '-'
+				case TokenType.SUBTRACTION: // '-'
 					if (left instanceof Integer && right instanceof Integer)
 					{
 						return (Integer)left - (Integer)right;
@@ -67,7 +68,7 @@ public class ASTBinaryNode implements ASTNode
 					result = l2 - r2;
 					break;
 	
-				case 42: // '*'
+				case TokenType.MULTIPLICATION: // '*'
 					if (left instanceof Integer && right instanceof Integer)
 					{
 						Integer integer = (Integer)left * (Integer)right;
@@ -78,7 +79,7 @@ public class ASTBinaryNode implements ASTNode
 					result = l3 * r3;
 					break;
 
-				case 47: // '/'
+				case TokenType.DIVISION: // '/'
 					// Division always runs in double, so 7 / 2 gives 3.5, and dividing by zero
 					// gives Infinity or NaN instead of throwing.
 					double l4 = (left instanceof Integer) ? (double)(Integer)left : (Double)left;
@@ -86,7 +87,7 @@ public class ASTBinaryNode implements ASTNode
 					result = l4 / r4;
 					break;
 
-				case 37: // '%'
+				case TokenType.MODULUS: // '%'
 					if (left instanceof Integer && right instanceof Integer)
 					{
 						return (Integer)left % (Integer)right;

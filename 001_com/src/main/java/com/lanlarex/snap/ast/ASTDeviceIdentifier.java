@@ -5,6 +5,7 @@ import com.dallelor.janoslib.datastructures.Queue;
 import com.dallelor.janoslib.lexer.Lexer;
 import com.dallelor.janoslib.lexer.Token;
 import com.dallelor.janoslib.lexer.TokenStream;
+import com.dallelor.janoslib.lexer.TokenType;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -56,7 +57,7 @@ public class ASTDeviceIdentifier extends ASTIdentifier
 			Token currentToken = tokens.getCurrent();
 			
 			// expect an identifier
-			if (0 == currentToken.type)
+			if (TokenType.IDENTIFIER == currentToken.type)
 			{
 				String identifierNameString = currentToken.content;
 				_identifierObject = IdentifierObject.getIdentifierObject(identifierNameString);
@@ -72,10 +73,10 @@ public class ASTDeviceIdentifier extends ASTIdentifier
 			
 			currentToken = tokens.nextToken();
 			// The bracketed channel is optional here, but the '.' after it is required.
-			if (91 == currentToken.type) // '['
+			if (TokenType.LBRACKET == currentToken.type) // '['
 			{
 				currentToken = tokens.nextToken();
-				if (3 == currentToken.type)
+				if (TokenType.NUMERIC == currentToken.type)
 				{
 					int channel = Integer.parseInt(currentToken.content); 
 					_identifierObject.setChannel(channel);
@@ -86,7 +87,7 @@ public class ASTDeviceIdentifier extends ASTIdentifier
 				}
 				
 				currentToken = tokens.nextToken();
-				if (93 == currentToken.type) // ']'
+				if (TokenType.RBRACKET == currentToken.type) // ']'
 				{
 				}
 				else
@@ -97,7 +98,7 @@ public class ASTDeviceIdentifier extends ASTIdentifier
 				currentToken = tokens.nextToken();
 			}
 
-			if (46 == currentToken.type) // '.'
+			if (TokenType.PERIOD == currentToken.type) // '.'
 			{
 			}
 			else
@@ -114,7 +115,7 @@ public class ASTDeviceIdentifier extends ASTIdentifier
 			if (!tokens.isEmpty())
 			{
 				currentToken = tokens.nextToken();
-				if (40 == currentToken.type) // '('
+				if (TokenType.LPAREN == currentToken.type) // '('
 				{
 					System.out.println("parens: " + currentToken);
 					

@@ -2,6 +2,7 @@ package com.lanlarex.snap.ast;
 
 import com.dallelor.janoslib.debug.DEBUG;
 import com.dallelor.janoslib.lexer.Token;
+import com.dallelor.janoslib.lexer.TokenType;
 
 /**
  * Comparison or boolean operator on two child nodes. Always returns a Boolean, and false for an
@@ -41,29 +42,29 @@ public class ASTLogicalNode implements ASTNode
 			// cast as numbers, so mixing a Boolean with a number throws ClassCastException.
 			// Integer and Double compare by value, so 3 == 3.0 is true, and NaN is unequal to
 			// everything.
-			case 12: result = (left instanceof Boolean && right instanceof Boolean) ? (Boolean)left != (Boolean)right : ((left instanceof Integer) ? (double)(Integer)left : (Double)left) != ((right instanceof Integer) ? (double)(Integer)right : (Double)right); break;
-			case 11: result = (left instanceof Boolean && right instanceof Boolean) ? (Boolean)left == (Boolean)right : ((left instanceof Integer) ? (double)(Integer)left : (Double)left) == ((right instanceof Integer) ? (double)(Integer)right : (Double)right); break;
-			case 13: result = ((left instanceof Integer) ? (double)(Integer)left : (Double)left) >= ((right instanceof Integer) ? (double)(Integer)right : (Double)right); break;
-			case 14: result = ((left instanceof Integer) ? (double)(Integer)left : (Double)left) <= ((right instanceof Integer) ? (double)(Integer)right : (Double)right); break;
-			case 62: result = ((left instanceof Integer) ? (double)(Integer)left : (Double)left) > ((right instanceof Integer) ? (double)(Integer)right : (Double)right); break;
-			case 60: result = ((left instanceof Integer) ? (double)(Integer)left : (Double)left) < ((right instanceof Integer) ? (double)(Integer)right : (Double)right); break;
+			case TokenType.NOTEQUALS: result = (left instanceof Boolean && right instanceof Boolean) ? (Boolean)left != (Boolean)right : ((left instanceof Integer) ? (double)(Integer)left : (Double)left) != ((right instanceof Integer) ? (double)(Integer)right : (Double)right); break;
+			case TokenType.DOUBLEEQUALS: result = (left instanceof Boolean && right instanceof Boolean) ? (Boolean)left == (Boolean)right : ((left instanceof Integer) ? (double)(Integer)left : (Double)left) == ((right instanceof Integer) ? (double)(Integer)right : (Double)right); break;
+			case TokenType.GREATERTHANEQUALS: result = ((left instanceof Integer) ? (double)(Integer)left : (Double)left) >= ((right instanceof Integer) ? (double)(Integer)right : (Double)right); break;
+			case TokenType.LESSTHANEQUALS: result = ((left instanceof Integer) ? (double)(Integer)left : (Double)left) <= ((right instanceof Integer) ? (double)(Integer)right : (Double)right); break;
+			case TokenType.GREATERTHAN: result = ((left instanceof Integer) ? (double)(Integer)left : (Double)left) > ((right instanceof Integer) ? (double)(Integer)right : (Double)right); break;
+			case TokenType.LESSTHAN: result = ((left instanceof Integer) ? (double)(Integer)left : (Double)left) < ((right instanceof Integer) ? (double)(Integer)right : (Double)right); break;
 			// For the boolean operators a number counts as true when nonzero, e.g. 2 and 0.5 are
 			// true and 0 is false.
-			case 9:
+			case TokenType.LOGICALOR:
 			{
 				boolean l = (left instanceof Boolean) ? (Boolean)left : (0.0 != ((left instanceof Integer) ? (double)(Integer)left : (Double)left));
 				boolean r = (right instanceof Boolean) ? (Boolean)right : (0.0 != ((right instanceof Integer) ? (double)(Integer)right : (Double)right));
 				result = l || r;
 				break;
 			}
-			case 10:
+			case TokenType.LOGICALAND:
 			{
 				boolean l = (left instanceof Boolean) ? (Boolean)left : (0.0 != ((left instanceof Integer) ? (double)(Integer)left : (Double)left));
 				boolean r = (right instanceof Boolean) ? (Boolean)right : (0.0 != ((right instanceof Integer) ? (double)(Integer)right : (Double)right));
 				result = l && r;
 				break;
 			}
-			case 94:
+			case TokenType.LOGICALXOR:
 			{
 				boolean l = (left instanceof Boolean) ? (Boolean)left : (0.0 != ((left instanceof Integer) ? (double)(Integer)left : (Double)left));
 				boolean r = (right instanceof Boolean) ? (Boolean)right : (0.0 != ((right instanceof Integer) ? (double)(Integer)right : (Double)right));

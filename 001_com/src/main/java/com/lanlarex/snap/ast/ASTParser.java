@@ -5,6 +5,7 @@ import com.dallelor.janoslib.debug.DEBUG;
 import com.dallelor.janoslib.lexer.Lexer;
 import com.dallelor.janoslib.lexer.Token;
 import com.dallelor.janoslib.lexer.TokenStream;
+import com.dallelor.janoslib.lexer.TokenType;
 
 import java.util.Stack;
 
@@ -107,7 +108,7 @@ public class ASTParser
 			// no node and are skipped.
 			if (!isTokenOperator(token))
 			{
-				if (token.equals(0))
+				if (token.equals(TokenType.IDENTIFIER))
 				{
 					node = ASTVariableNode.getNode(token.content);
 					if (_debug || DEBUG.ON) System.out.println("variable node: " + node.getClass() + " " + node);
@@ -116,7 +117,7 @@ public class ASTParser
 					ASTIdentifier identifier = ASTIdentifier.getIdentifier(token.content);
 					_identifierQueue.enqueue(identifier);
 				}
-				else if (token.equals(3))
+				else if (token.equals(TokenType.NUMERIC))
 				{
 					// Literals always become doubles, so 3 + 4 evaluates to 7.0. Only Integer
 					// values from identifiers take the integer paths.
@@ -124,7 +125,7 @@ public class ASTParser
 					node = createValueNode(value);
 					nodeStack.push(node);
 				}
-				else if (33 == token.type) // '!'
+				else if (TokenType.EXCLAIMATION == token.type) // '!'
 				{
 					// '!' was queued right after its single operand, so it pops just one node.
 					ASTNode right = nodeStack.pop();
@@ -141,18 +142,18 @@ public class ASTParser
 				ASTNode left = nodeStack.pop();
 				
 				// arithmetic
-				if (token.equals(43) || token.equals(45) ||
-					token.equals(42) || token.equals(47) ||
-					token.equals(37))
+				if (token.equals(TokenType.ADDITION) || token.equals(TokenType.SUBTRACTION) ||
+					token.equals(TokenType.MULTIPLICATION) || token.equals(TokenType.DIVISION) ||
+					token.equals(TokenType.MODULUS))
 				{
 					node = createBinaryNode(token, left, right);
 				}
 				// logical
-				else if (token.equals(10) ||
-					token.equals(9) || token.equals(94) ||
-					token.equals(11) || token.equals(12) ||
-					token.equals(62) || token.equals(13) ||
-					token.equals(60) || token.equals(14))
+				else if (token.equals(TokenType.LOGICALAND) ||
+					token.equals(TokenType.LOGICALOR) || token.equals(TokenType.LOGICALXOR) ||
+					token.equals(TokenType.DOUBLEEQUALS) || token.equals(TokenType.NOTEQUALS) ||
+					token.equals(TokenType.GREATERTHAN) || token.equals(TokenType.GREATERTHANEQUALS) ||
+					token.equals(TokenType.LESSTHAN) || token.equals(TokenType.LESSTHANEQUALS))
 				{
 					node = createLogicalNode(token, left, right);
 				}
@@ -192,24 +193,24 @@ public class ASTParser
 			if (_debug || DEBUG.ON) System.out.println("_currentToken: " + _currentToken);
 			
 			// combine the tokens into larger identifier strings
-			if (isCurrentToken(0))
+			if (isCurrentToken(TokenType.IDENTIFIER))
 			{
 				String identifierString = "";
 				// Consecutive tokens of types 36, 0, 3, 46, 91 and 93 are joined without
 				// separators, e.g. relay, [, 1, ], ., state becomes "relay[1].state".
 				while (null != _currentToken && (
-					36 == _currentToken.type
-					|| 0 == _currentToken.type
-					|| 3 == _currentToken.type
-					|| 46 == _currentToken.type
-					|| 91 == _currentToken.type
-					|| 93 == _currentToken.type))
+					TokenType.DOLLAR == _currentToken.type
+					|| TokenType.IDENTIFIER == _currentToken.type
+					|| TokenType.NUMERIC == _currentToken.type
+					|| TokenType.PERIOD == _currentToken.type
+					|| TokenType.LBRACKET == _currentToken.type
+					|| TokenType.RBRACKET == _currentToken.type))
 				{
 					identifierString += _currentToken.content;
 					getNextToken();
 				}
 				// The merged token is typed 0 so getTree treats it as a variable.
-				Token token = new Token(0, identifierString, 0, 0);
+				Token token = new Token(TokenType.IDENTIFIER, identifierString, 0, 0);
 				_outputQueue.enqueue(token);
 				if (_debug || DEBUG.ON) System.out.println("[" + token.content + "] pushed to output queue");
 				
@@ -221,7 +222,7 @@ public class ASTParser
 				}
 			}
 			// the token is a number, send to the output queue
-			else if (isCurrentToken(3))
+			else if (isCurrentToken(TokenType.NUMERIC))
 			{
 				_outputQueue.enqueue(_currentToken);
 				if (_debug || DEBUG.ON) System.out.println("[" + _currentToken.content + "] pushed to output queue");
@@ -241,7 +242,7 @@ public class ASTParser
 				// Pops while the stacked operator binds tighter, or equally for arithmetic. This
 				// gives left association: a - b - c becomes a b - c -, i.e. (a - b) - c.
 				// Equal-precedence logical operators stay stacked and group from the right.
-				while (null != peekToken && !peekToken.equals(40) && isTokenOperator(peekToken) && 0 < compareOperatorPrecendence(peekToken, _currentToken))
+				while (null != peekToken && !peekToken.equals(TokenType.LPAREN) && isTokenOperator(peekToken) && 0 < compareOperatorPrecendence(peekToken, _currentToken))
 				{
 					Token token = _operatorStack.pop();
 					_outputQueue.enqueue(token);
@@ -255,7 +256,7 @@ public class ASTParser
 				getNextToken();
 			}
 			// open parentheses
-			else if (isCurrentToken(40))
+			else if (isCurrentToken(TokenType.LPAREN))
 			{
 				// a pending '!' waits below the '(' and applies to the whole group
 				if (null != unaryToken)
@@ -268,18 +269,18 @@ public class ASTParser
 				getNextToken();
 			}
 			// unary operator
-			else if (isCurrentToken(33))
+			else if (isCurrentToken(TokenType.EXCLAIMATION))
 			{
 				// place it in the queue with the next number or variable
 				unaryToken = _currentToken;
 				getNextToken();
 			}
 			// closing parentheses
-			else if (isCurrentToken(41))
+			else if (isCurrentToken(TokenType.RPAREN))
 			{
 				// An unmatched ')' just empties the stack. An unmatched '(' stays and is later
 				// flushed into the output queue.
-				while (0 != _operatorStack.size() && 40 != _operatorStack.peek().type)
+				while (0 != _operatorStack.size() && TokenType.LPAREN != _operatorStack.peek().type)
 				{
 					Token token = _operatorStack.pop();
 					_outputQueue.enqueue(token);
@@ -291,7 +292,7 @@ public class ASTParser
 					_operatorStack.pop();
 				
 				// then the '!' that came before it
-				if (0 != _operatorStack.size() && 33 == _operatorStack.peek().type)
+				if (0 != _operatorStack.size() && TokenType.EXCLAIMATION == _operatorStack.peek().type)
 					_outputQueue.enqueue(_operatorStack.pop());
 				
 				getNextToken();
@@ -389,20 +390,20 @@ public class ASTParser
 		if (_debug || DEBUG.ON) System.out.println("token operator? " + token.content);
 		
 		// '!' and parentheses are excluded because toPostfix handles them in their own branches.
-		return (43 == token.type)
-			|| (45 == token.type)
-			|| (42 == token.type)
-			|| (47 == token.type)
-			|| (37 == token.type)
-			|| (9 == token.type)
-			|| (10 == token.type)
-			|| (94 == token.type)
-			|| (11 == token.type)
-			|| (12 == token.type)
-			|| (60 == token.type)
-			|| (14 == token.type)
-			|| (62 == token.type)
-			|| (13 == token.type);
+		return (TokenType.ADDITION == token.type)
+			|| (TokenType.SUBTRACTION == token.type)
+			|| (TokenType.MULTIPLICATION == token.type)
+			|| (TokenType.DIVISION == token.type)
+			|| (TokenType.MODULUS == token.type)
+			|| (TokenType.LOGICALOR == token.type)
+			|| (TokenType.LOGICALAND == token.type)
+			|| (TokenType.LOGICALXOR == token.type)
+			|| (TokenType.DOUBLEEQUALS == token.type)
+			|| (TokenType.NOTEQUALS == token.type)
+			|| (TokenType.LESSTHAN == token.type)
+			|| (TokenType.LESSTHANEQUALS == token.type)
+			|| (TokenType.GREATERTHAN == token.type)
+			|| (TokenType.GREATERTHANEQUALS == token.type);
 	}
 	
 	// returns an integer < 0 if token2 is > token1
@@ -418,7 +419,7 @@ public class ASTParser
 		if (token1Precedence != token2Precedence)
 			return token1Precedence - token2Precedence;
 		
-		if (token1.equals(43) || token1.equals(45) || token1.equals(42) || token1.equals(47) || token1.equals(37))
+		if (token1.equals(TokenType.ADDITION) || token1.equals(TokenType.SUBTRACTION) || token1.equals(TokenType.MULTIPLICATION) || token1.equals(TokenType.DIVISION) || token1.equals(TokenType.MODULUS))
 			return 1;
 		
 		return 0;
@@ -430,19 +431,19 @@ public class ASTParser
 		// Types with no case get 0, below every listed operator.
 		switch (operator)
 		{
-			case 40: 			return 15;
-			case 41:			return 15;
-			case 42: 			return 12;
-			case 47: 			return 12;
-			case 37:			return 12;
-			case 43:			return 11;
-			case 45:			return 11;
-			case 11:			return 8;
-			case 12:			return 8;
-			case 60: case 62: case 13: case 14:	return 9;	// < > >= <= bind tighter than == and !=
-			case 9:				return 3;
-			case 10:			return 4;
-			case 94:			return 6;
+			case TokenType.LPAREN: return 15;
+			case TokenType.RPAREN: return 15;
+			case TokenType.MULTIPLICATION: return 12;
+			case TokenType.DIVISION: return 12;
+			case TokenType.MODULUS: return 12;
+			case TokenType.ADDITION: return 11;
+			case TokenType.SUBTRACTION: return 11;
+			case TokenType.DOUBLEEQUALS: return 8;
+			case TokenType.NOTEQUALS: return 8;
+			case TokenType.LESSTHAN: case TokenType.GREATERTHAN: case TokenType.GREATERTHANEQUALS: case TokenType.LESSTHANEQUALS: return 9;	// < > >= <= bind tighter than == and !=
+			case TokenType.LOGICALOR: return 3;
+			case TokenType.LOGICALAND: return 4;
+			case TokenType.LOGICALXOR: return 6;
 		}
 		return 0;
 	}

@@ -5,6 +5,7 @@ import com.dallelor.janoslib.datastructures.Queue;
 import com.dallelor.janoslib.lexer.Lexer;
 import com.dallelor.janoslib.lexer.Token;
 import com.dallelor.janoslib.lexer.TokenStream;
+import com.dallelor.janoslib.lexer.TokenType;
 
 import java.util.regex.Pattern;
 
@@ -46,7 +47,7 @@ public class ASTVariableNode
             Token currentToken = tokens.getCurrent();
             
             // token type 0 is an identifier
-            if( 0 != currentToken.type )
+            if( TokenType.IDENTIFIER != currentToken.type )
             {
                 throw new RuntimeException("device identifier expected.  found " + currentToken + " instead");
             }
@@ -71,7 +72,7 @@ public class ASTVariableNode
                 currentToken = tokens.nextToken();
                 
                 // token type 3 is an integer
-                if( 3 != currentToken.type )
+                if( TokenType.NUMERIC != currentToken.type )
                 {
                     throw new RuntimeException("channel expected.  found " + currentToken + " instead");
                 }

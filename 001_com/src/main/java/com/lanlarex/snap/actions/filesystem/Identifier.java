@@ -5,6 +5,7 @@ import com.dallelor.janoslib.datastructures.Queue;
 import com.dallelor.janoslib.lexer.Lexer;
 import com.dallelor.janoslib.lexer.Token;
 import com.dallelor.janoslib.lexer.TokenStream;
+import com.dallelor.janoslib.lexer.TokenType;
 
 /**
  * Resolves one binding of the form name.member or name[channel].member, where member is a field or
@@ -36,7 +37,7 @@ public class Identifier
 
 			// token type 0: identifier
 			Token currentToken = tokens.getCurrent();
-			if (0 != currentToken.type) 
+			if (TokenType.IDENTIFIER != currentToken.type) 
 			{
 				throw new RuntimeException("device identifier expected.  found " + currentToken + " instead");
 			}
@@ -52,11 +53,11 @@ public class Identifier
 			// After the name, an optional bracketed numeric channel may come before the dot.
 			currentToken = tokens.nextToken();
 			// '['
-			if (91 == currentToken.type) 
+			if (TokenType.LBRACKET == currentToken.type) 
 			{
 				currentToken = tokens.nextToken();
 				// token type 3: numeric channel
-				if (3 != currentToken.type) 
+				if (TokenType.NUMERIC != currentToken.type) 
 				{
 					throw new RuntimeException("channel expected.  found " + currentToken + " instead");
 				}
@@ -67,7 +68,7 @@ public class Identifier
 
 				currentToken = tokens.nextToken();
 				// ']'
-				if (93 != currentToken.type) 
+				if (TokenType.RBRACKET != currentToken.type) 
 				{
 					throw new RuntimeException("']' expected.  found " + currentToken + " instead");
 				}
@@ -76,7 +77,7 @@ public class Identifier
 			}
 			
 			// '.'
-			if (46 != currentToken.type) 
+			if (TokenType.PERIOD != currentToken.type) 
 			{
 				throw new RuntimeException("'.' expected.  found " + currentToken + " instead");
 			}
@@ -90,7 +91,7 @@ public class Identifier
 			{
 				currentToken = tokens.nextToken();
 				// '('
-				if (40 == currentToken.type) 
+				if (TokenType.LPAREN == currentToken.type) 
 				{
 					System.out.println("parens: " + currentToken);
 					// Params are cut from the raw string up to its last ')', so nested parentheses

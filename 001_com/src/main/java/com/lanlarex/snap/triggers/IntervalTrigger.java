@@ -29,8 +29,8 @@ public class IntervalTrigger extends Trigger implements Runnable {
         super(parent, json);
         // stop() joins the old thread, so two loops never run for one GUID.
         if (IntervalTriggersByGuid.containsKey(_guid)) {
-            IntervalTrigger every = IntervalTriggersByGuid.get(_guid);
-            every.stop();
+            IntervalTrigger previousTrigger = IntervalTriggersByGuid.get(_guid);
+            previousTrigger.stop();
         }
         Json[] actions = (Json[]) (Json[]) _paramsJson.get("Actions");
         _actions = new Action[actions.length];

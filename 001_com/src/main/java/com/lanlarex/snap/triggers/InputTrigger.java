@@ -15,7 +15,7 @@ public class InputTrigger extends Trigger {
 
     public InputTrigger(Scope parent, Json json) {
         super(parent, json);
-        Json[] actions = (Json[]) (Json[]) _paramsJson.get("Actions");
+        Json[] actions = (Json[]) _paramsJson.get("Actions");
         _actions = new Action[actions.length];
         for (int i = 0; i < actions.length; i++) {
             Json actionJson = actions[i];

@@ -55,7 +55,7 @@ public class InternalIoMonitorTrigger extends Trigger implements IoLogListener {
         }
 
         try {
-            Json[] actions = (Json[]) (Json[]) _paramsJson.get("TriggerActions");
+            Json[] actions = (Json[]) _paramsJson.get("TriggerActions");
             _triggerActions = new Action[actions.length];
             for (int i = 0; i < actions.length; i++) {
                 Json actionJson = actions[i];

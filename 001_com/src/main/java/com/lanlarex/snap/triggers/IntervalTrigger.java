@@ -32,7 +32,7 @@ public class IntervalTrigger extends Trigger implements Runnable {
             IntervalTrigger previousTrigger = IntervalTriggersByGuid.get(_guid);
             previousTrigger.stop();
         }
-        Json[] actions = (Json[]) (Json[]) _paramsJson.get("Actions");
+        Json[] actions = (Json[]) _paramsJson.get("Actions");
         _actions = new Action[actions.length];
         for (int i = 0; i < actions.length; i++) {
             Json actionJson = actions[i];

@@ -60,7 +60,7 @@ public class MonitorTrigger extends Trigger {
 
         // "TriggerActions" is required: an error reading it propagates from the constructor, while
         // a single bad action only leaves a null slot.
-        Json[] actions = (Json[]) (Json[]) _paramsJson.get("TriggerActions");
+        Json[] actions = (Json[]) _paramsJson.get("TriggerActions");
         _triggerActions = new Action[actions.length];
         for (int i = 0; i < actions.length; i++) {
             Json actionJson = actions[i];
@@ -91,7 +91,7 @@ public class MonitorTrigger extends Trigger {
         }
 
         // "ResetActions" is optional; when it is absent, _resetActions stays empty.
-        actions = (Json[]) (Json[]) _paramsJson.get("ResetActions");
+        actions = (Json[]) _paramsJson.get("ResetActions");
         if (null != actions) {
             _resetActions = new Action[actions.length];
             for (int i = 0; i < actions.length; i++) {

@@ -31,7 +31,7 @@ public class ScheduleAtMethod extends TimeTrigger {
             _timeOfDay = startOfDay + timeInDay;
         }
 
-        Json[] actions = (Json[]) (Json[]) _paramsJson.get("Statements");
+        Json[] actions = (Json[]) _paramsJson.get("Statements");
         _triggerActions = new Action[actions.length];
         for (int i = 0; i < actions.length; i++) {
             Json actionJson = actions[i];

@@ -34,7 +34,7 @@ public class SnapMain {
 
 		// add the web page listener
 		AppLog.info("add web page listener");
-        MessagePumpAppHandler snapAppListener = new MessagePumpAppHandler(1510)
+        MessagePumpAppHandler snapAppListener = new MessagePumpAppHandler(AssemblyInfo.APP_ID)
             .addCommandListener("stack.updated", new ScriptUpdatedEventHandler())
             .addCommandListener("stack.execute", new ExecuteScriptEventHandler())
             .addCommandListener("stacks.get", new GetStacksEventHandler())

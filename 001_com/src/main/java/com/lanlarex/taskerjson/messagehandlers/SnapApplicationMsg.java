@@ -1,6 +1,7 @@
 package com.lanlarex.taskerjson.messagehandlers;
 
 import com.lanlarex.janoslib.messagepump.ApplicationSystemMsg;
+import com.lanlarex.taskerjson.AssemblyInfo;
 
 /**
  * Base for this application's messages. Subclasses set the message string and fields.
@@ -9,7 +10,7 @@ public class SnapApplicationMsg extends ApplicationSystemMsg {
     
     protected SnapApplicationMsg(String messageString) {
         // Create a system message with ID 1510
-        super(1510, messageString);
+        super(AssemblyInfo.APP_ID, messageString);
     }
 
 }

@@ -54,8 +54,8 @@ public class SnapMain {
 		snapsCollection.loadFiles();
 
 		// init the ascii protocol
-		SnapAsciiCommandServer _asciiProtocl = new SnapAsciiCommandServer();
-		_asciiProtocl.start();
+		SnapAsciiCommandServer asciiCommandServer = new SnapAsciiCommandServer();
+		asciiCommandServer.start();
 
 		// init the ascii serial client
 		SnapAsciiCommandSerialClient.init();

@@ -12,8 +12,8 @@ public class ExecuteCommandLineMethod extends Action {
 
     private final String _commandString = _paramsJson.getString("Command");
 
-    public ExecuteCommandLineMethod(Scope parent, Json paramsJson) {
-        super(parent, paramsJson);
+    public ExecuteCommandLineMethod(Scope parent, Json json) {
+        super(parent, json);
     }
 
     @Override

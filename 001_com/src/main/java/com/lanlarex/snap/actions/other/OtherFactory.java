@@ -7,13 +7,13 @@ import java.util.Json;
 
 public class OtherFactory {
 
-    public static Action getOtherMethod(Scope parent, Json paramsJson) throws Exception {
-        String methodString = paramsJson.getString("Method");
+    public static Action getOtherMethod(Scope parent, Json json) throws Exception {
+        String methodString = json.getString("Method");
         switch (methodString) {
             case "Reboot":
-                return new RebootMethod(parent, paramsJson);
+                return new RebootMethod(parent, json);
             case "ExecuteCommandLine":
-                return new ExecuteCommandLineMethod(parent, paramsJson);
+                return new ExecuteCommandLineMethod(parent, json);
             default:
                 throw new Exception("Unknown other method: " + methodString);
         }

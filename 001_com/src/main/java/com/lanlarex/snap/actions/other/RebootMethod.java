@@ -10,8 +10,8 @@ import java.util.Json;
 
 public class RebootMethod extends Action {
 
-    public RebootMethod(Scope parent, Json paramsJson) {
-        super(parent, paramsJson);
+    public RebootMethod(Scope parent, Json json) {
+        super(parent, json);
     }
 
     @Override

@@ -9,8 +9,8 @@ import java.util.Json;
 
 public class CloseRelayMethod extends Action {
 
-    public CloseRelayMethod(Scope parent, Json paramsJson) {
-        super(parent, paramsJson);
+    public CloseRelayMethod(Scope parent, Json json) {
+        super(parent, json);
     }
 
     @Override

@@ -11,8 +11,8 @@ public class OpenRelayMethod extends Action {
 
     private int _channel;
 
-    public OpenRelayMethod(Scope parent, Json paramsJson) {
-        super(parent, paramsJson);
+    public OpenRelayMethod(Scope parent, Json json) {
+        super(parent, json);
     }
 
     @Override

@@ -9,8 +9,8 @@ import java.util.Json;
 
 public class PulseBlockMethod extends Action {
 
-    public PulseBlockMethod(Scope parent, Json paramsJson) {
-        super(parent, paramsJson);
+    public PulseBlockMethod(Scope parent, Json json) {
+        super(parent, json);
     }
 
     @Override

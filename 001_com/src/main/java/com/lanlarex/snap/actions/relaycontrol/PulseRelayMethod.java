@@ -9,8 +9,8 @@ import java.util.Json;
 
 public class PulseRelayMethod extends Action {
 
-    public PulseRelayMethod(Scope parent, Json paramsJson) {
-        super(parent, paramsJson);
+    public PulseRelayMethod(Scope parent, Json json) {
+        super(parent, json);
     }
 
     @Override

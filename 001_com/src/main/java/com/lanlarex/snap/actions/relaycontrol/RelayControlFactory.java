@@ -7,21 +7,21 @@ import java.util.Json;
 
 public class RelayControlFactory {
 
-    public static Action getRelayControlMethod(Scope parent, Json paramsJson) throws Exception {
-        String methodString = paramsJson.getString("Method");
+    public static Action getRelayControlMethod(Scope parent, Json json) throws Exception {
+        String methodString = json.getString("Method");
         switch (methodString) {
             case "SetState":
-                return new SetStateMethod(parent, paramsJson);
+                return new SetStateMethod(parent, json);
             case "SetBlock":
-                return new SetBlockMethod(parent, paramsJson);
+                return new SetBlockMethod(parent, json);
             case "CloseRelay":
-                return new CloseRelayMethod(parent, paramsJson);
+                return new CloseRelayMethod(parent, json);
             case "OpenRelay":
-                return new OpenRelayMethod(parent, paramsJson);
+                return new OpenRelayMethod(parent, json);
             case "PulseRelay":
-                return new PulseRelayMethod(parent, paramsJson);
+                return new PulseRelayMethod(parent, json);
             case "PulseBlock":
-                return new PulseBlockMethod(parent, paramsJson);
+                return new PulseBlockMethod(parent, json);
             default:
                 throw new Exception("Unknown relay control method: " + methodString);
         }

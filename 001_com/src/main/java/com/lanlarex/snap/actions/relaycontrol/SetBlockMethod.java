@@ -9,8 +9,8 @@ import java.util.Json;
 
 public class SetBlockMethod extends Action {
 
-    public SetBlockMethod(Scope parent, Json paramsJson) {
-        super(parent, paramsJson);
+    public SetBlockMethod(Scope parent, Json json) {
+        super(parent, json);
     }
 
     @Override

@@ -9,8 +9,8 @@ import java.util.Json;
 
 public class SetStateMethod extends Action {
 
-    public SetStateMethod(Scope parent, Json paramsJson) {
-        super(parent, paramsJson);
+    public SetStateMethod(Scope parent, Json json) {
+        super(parent, json);
     }
 
     @Override

@@ -10,8 +10,8 @@ public class ExpirationTimerExpired extends BooleanResultAction {
 
     private final String _timerName = _paramsJson.getString("Name");
 
-    public ExpirationTimerExpired(Scope parent, Json paramsJson) {
-       super(parent, paramsJson);     
+    public ExpirationTimerExpired(Scope parent, Json json) {
+       super(parent, json);     
     }
 
     @Override

@@ -10,8 +10,8 @@ public class ExpirationTimerStart extends Action {
     private final String _timerName = _paramsJson.getString("Name");
     private final long _timerDuration = _paramsJson.getLong("Duration");
 
-    public ExpirationTimerStart(Scope parent, Json paramsJson) {
-        super(parent, paramsJson);
+    public ExpirationTimerStart(Scope parent, Json json) {
+        super(parent, json);
     }
 
     @Override

@@ -17,8 +17,8 @@ public class MultiDayOfWeekMethod extends BooleanResultAction {
     private final boolean _friday = JsonUtils.getBoolean(_paramsJson.get("Friday"),false);
     private final boolean _saturday = JsonUtils.getBoolean(_paramsJson.get("Saturday"),false);
 
-    public MultiDayOfWeekMethod(Scope parent, Json paramsJson) {
-       super(parent, paramsJson);     
+    public MultiDayOfWeekMethod(Scope parent, Json json) {
+       super(parent, json);     
     }
 
     @Override

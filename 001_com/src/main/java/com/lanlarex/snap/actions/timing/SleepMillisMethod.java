@@ -8,8 +8,8 @@ import java.util.Json;
 
 public class SleepMillisMethod extends Action {
 
-    public SleepMillisMethod(Scope parent, Json paramsJson) {
-        super(parent, paramsJson);
+    public SleepMillisMethod(Scope parent, Json json) {
+        super(parent, json);
     }
 
     @Override

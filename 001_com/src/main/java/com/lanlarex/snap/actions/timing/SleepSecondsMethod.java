@@ -10,8 +10,8 @@ public class SleepSecondsMethod extends Action {
 
     private final double _duration = _paramsJson.getDouble("Duration");
 
-    public SleepSecondsMethod(Scope parent, Json paramsJson) {
-        super(parent, paramsJson);
+    public SleepSecondsMethod(Scope parent, Json json) {
+        super(parent, json);
     }
 
     @Override

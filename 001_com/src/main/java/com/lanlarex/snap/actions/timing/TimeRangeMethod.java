@@ -14,8 +14,8 @@ public class TimeRangeMethod extends BooleanResultAction {
     private final String _toTimeOfDayString;
     private long _toTimeOfDay;
 
-    public TimeRangeMethod(Scope parent, Json paramsJson) {
-       super(parent, paramsJson);
+    public TimeRangeMethod(Scope parent, Json json) {
+       super(parent, json);
         
        if (null != _fromTimeOfDayString) {
            _fromTimeOfDay = DateUtils.getTimeInDayFromString(_fromTimeOfDayString);

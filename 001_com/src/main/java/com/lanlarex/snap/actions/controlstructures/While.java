@@ -4,7 +4,6 @@ import com.lanlarex.snap.actions.Action;
 import com.lanlarex.snap.actions.ActionFactory;
 import com.lanlarex.snap.actions.BooleanResultAction;
 import com.lanlarex.snap.actions.Scope;
-import com.lanlarex.snap.actions.logical.LogicalExpression;
 import com.lanlarex.snap.actions.logical.LogicalFactory;
 import com.dallelor.janoslib.io.AppLog;
 
@@ -25,10 +24,6 @@ public class While extends Action {
     try {
       Json expressionJson = (Json) _paramsJson.get("Expression");
       _conditionAction = LogicalFactory.getLogicalMethod(parent, expressionJson);
-
-      if (_conditionAction instanceof LogicalExpression) {
-        LogicalExpression logicalExpression = (LogicalExpression) _conditionAction;
-      }
     } catch (Exception ex) {
       // A condition that fails to build is logged, not thrown, so construction continues without
       // one.

@@ -71,8 +71,7 @@ public class ASTBinaryNode implements ASTNode
 				case TokenType.MULTIPLICATION: // '*'
 					if (left instanceof Integer && right instanceof Integer)
 					{
-						Integer integer = (Integer)left * (Integer)right;
-						return integer;
+						return (Integer)left * (Integer)right;
 					}
 					double l3 = (left instanceof Integer) ? (double)(Integer)left : (Double)left;
 					double r3 = (right instanceof Integer) ? (double)(Integer)right : (Double)right;

@@ -127,9 +127,9 @@ public class MonitorTrigger extends Trigger {
             // Only a LogicalExpression condition is matched against IO events. For any other
             // condition affectedIoPoint stays false and the condition is never evaluated.
             if (_triggerConditionAction instanceof LogicalExpression) {
-                for (ASTIdentifier usedIidentifier : _usedTriggerIdentifiers) {
-                    if (usedIidentifier instanceof ASTDeviceIdentifier) {
-                        ASTDeviceIdentifier usedDeviceIdentifier = (ASTDeviceIdentifier)usedIidentifier;
+                for (ASTIdentifier usedIdentifier : _usedTriggerIdentifiers) {
+                    if (usedIdentifier instanceof ASTDeviceIdentifier) {
+                        ASTDeviceIdentifier usedDeviceIdentifier = (ASTDeviceIdentifier)usedIdentifier;
                         if (usedDeviceIdentifier.getDeviceString().equalsIgnoreCase("din")) {
                             // A "din" identifier counts only when the latest IO event is the
                             // latest input event and its channel bit is set in that mask. For
@@ -204,9 +204,9 @@ public class MonitorTrigger extends Trigger {
             boolean affectedIoPoint = false;
             // If the reset condition is not a LogicalExpression, the trigger stays disarmed.
             if (_resetConditionAction instanceof LogicalExpression) {
-                for (ASTIdentifier usedIidentifier : _usedResetIdentifiers) {
-                    if (usedIidentifier instanceof ASTDeviceIdentifier) {
-                        ASTDeviceIdentifier usedDeviceIdentifier = (ASTDeviceIdentifier)usedIidentifier;
+                for (ASTIdentifier usedIdentifier : _usedResetIdentifiers) {
+                    if (usedIdentifier instanceof ASTDeviceIdentifier) {
+                        ASTDeviceIdentifier usedDeviceIdentifier = (ASTDeviceIdentifier)usedIdentifier;
                         if (usedDeviceIdentifier.getDeviceString().equalsIgnoreCase("din")) {
                             if (null != IoLogMonitor.getLastInputEvent() && IoLogMonitor.getLastIoEvent() == IoLogMonitor.getLastInputEvent()) {
                                 int channel = usedDeviceIdentifier.getChannel();

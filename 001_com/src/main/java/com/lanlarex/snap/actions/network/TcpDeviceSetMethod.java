@@ -39,10 +39,10 @@ public class TcpDeviceSetMethod extends Action implements TcpConnectionListener 
             
             // The connection is held only by its own listener registration, and this action sees
             // it only through events.
-            TCPConnection _tcpConnection = new TCPConnection();
-            _tcpConnection.setHostInformation(_host, _port);
-            _tcpConnection.addConnectionListener(this);
-            _tcpConnection.connect();
+            TCPConnection tcpConnection = new TCPConnection();
+            tcpConnection.setHostInformation(_host, _port);
+            tcpConnection.addConnectionListener(this);
+            tcpConnection.connect();
 
         } catch (Exception ex) {
             AppLog.error(ex);

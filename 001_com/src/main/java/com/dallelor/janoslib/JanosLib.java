@@ -25,7 +25,6 @@ public class JanosLib
         // The first colon ends the "build-time" prefix, so the colons inside the time itself are
         // kept.
         int colonIndex = BUILD_TIME.indexOf(":");
-        String buildTime = BUILD_TIME.substring(colonIndex + 1);
-        return buildTime;
+        return BUILD_TIME.substring(colonIndex + 1);
     }
 }

@@ -34,7 +34,7 @@ public class SnapMain {
 
 		// add the web page listener
 		AppLog.info("add web page listener");
-        MessagePumpAppHandler snapAppListener = new MessagePumpAppHandler(1510)
+        MessagePumpAppHandler snapAppListener = new MessagePumpAppHandler(AssemblyInfo.APP_ID)
             .addCommandListener("stack.updated", new ScriptUpdatedEventHandler())
             .addCommandListener("stack.execute", new ExecuteScriptEventHandler())
             .addCommandListener("stacks.get", new GetStacksEventHandler())
@@ -54,8 +54,8 @@ public class SnapMain {
 		snapsCollection.loadFiles();
 
 		// init the ascii protocol
-		SnapAsciiCommandServer _asciiProtocl = new SnapAsciiCommandServer();
-		_asciiProtocl.start();
+		SnapAsciiCommandServer asciiCommandServer = new SnapAsciiCommandServer();
+		asciiCommandServer.start();
 
 		// init the ascii serial client
 		SnapAsciiCommandSerialClient.init();

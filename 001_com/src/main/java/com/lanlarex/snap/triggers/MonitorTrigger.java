@@ -60,7 +60,7 @@ public class MonitorTrigger extends Trigger {
 
         // "TriggerActions" is required: an error reading it propagates from the constructor, while
         // a single bad action only leaves a null slot.
-        Json[] actions = (Json[]) (Json[]) _paramsJson.get("TriggerActions");
+        Json[] actions = (Json[]) _paramsJson.get("TriggerActions");
         _triggerActions = new Action[actions.length];
         for (int i = 0; i < actions.length; i++) {
             Json actionJson = actions[i];
@@ -91,7 +91,7 @@ public class MonitorTrigger extends Trigger {
         }
 
         // "ResetActions" is optional; when it is absent, _resetActions stays empty.
-        actions = (Json[]) (Json[]) _paramsJson.get("ResetActions");
+        actions = (Json[]) _paramsJson.get("ResetActions");
         if (null != actions) {
             _resetActions = new Action[actions.length];
             for (int i = 0; i < actions.length; i++) {
@@ -127,9 +127,9 @@ public class MonitorTrigger extends Trigger {
             // Only a LogicalExpression condition is matched against IO events. For any other
             // condition affectedIoPoint stays false and the condition is never evaluated.
             if (_triggerConditionAction instanceof LogicalExpression) {
-                for (ASTIdentifier usedIidentifier : _usedTriggerIdentifiers) {
-                    if (usedIidentifier instanceof ASTDeviceIdentifier) {
-                        ASTDeviceIdentifier usedDeviceIdentifier = (ASTDeviceIdentifier)usedIidentifier;
+                for (ASTIdentifier usedIdentifier : _usedTriggerIdentifiers) {
+                    if (usedIdentifier instanceof ASTDeviceIdentifier) {
+                        ASTDeviceIdentifier usedDeviceIdentifier = (ASTDeviceIdentifier)usedIdentifier;
                         if (usedDeviceIdentifier.getDeviceString().equalsIgnoreCase("din")) {
                             // A "din" identifier counts only when the latest IO event is the
                             // latest input event and its channel bit is set in that mask. For
@@ -204,9 +204,9 @@ public class MonitorTrigger extends Trigger {
             boolean affectedIoPoint = false;
             // If the reset condition is not a LogicalExpression, the trigger stays disarmed.
             if (_resetConditionAction instanceof LogicalExpression) {
-                for (ASTIdentifier usedIidentifier : _usedResetIdentifiers) {
-                    if (usedIidentifier instanceof ASTDeviceIdentifier) {
-                        ASTDeviceIdentifier usedDeviceIdentifier = (ASTDeviceIdentifier)usedIidentifier;
+                for (ASTIdentifier usedIdentifier : _usedResetIdentifiers) {
+                    if (usedIdentifier instanceof ASTDeviceIdentifier) {
+                        ASTDeviceIdentifier usedDeviceIdentifier = (ASTDeviceIdentifier)usedIdentifier;
                         if (usedDeviceIdentifier.getDeviceString().equalsIgnoreCase("din")) {
                             if (null != IoLogMonitor.getLastInputEvent() && IoLogMonitor.getLastIoEvent() == IoLogMonitor.getLastInputEvent()) {
                                 int channel = usedDeviceIdentifier.getChannel();

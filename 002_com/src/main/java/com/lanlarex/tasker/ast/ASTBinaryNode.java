@@ -68,8 +68,7 @@ public class ASTBinaryNode implements ASTNode
 					{
 						if ((left instanceof Integer) && (right instanceof Integer))
 						{
-							Integer integer = ((Integer) left).intValue() * ((Integer) right).intValue();
-							return integer;
+							return ((Integer) left).intValue() * ((Integer) right).intValue();
 						}
 						else
 						{

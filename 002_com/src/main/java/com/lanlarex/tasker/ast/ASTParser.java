@@ -177,9 +177,7 @@ public class ASTParser
 		}
 		
 		// Nodes below the top are dropped. An empty expression throws EmptyStackException here.
-		ASTNode node = nodeStack.pop();
-		
-		return node;
+		return nodeStack.pop();
 	}
 	
 	private void toPostfix()

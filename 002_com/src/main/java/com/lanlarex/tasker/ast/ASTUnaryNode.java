@@ -70,8 +70,7 @@ public class ASTUnaryNode
     public String toString()
     {
         // The operator text is followed directly by the operand, so "-" and "5.0" print as "-5.0".
-        String retString = _operator.content + _right;
-        return retString;
+        return _operator.content + _right;
     }
     
     

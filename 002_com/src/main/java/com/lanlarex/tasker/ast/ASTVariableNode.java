@@ -156,8 +156,7 @@ public class ASTVariableNode
     public String toString()
     {
         // Calls evaluate, so printing this node also writes the evaluate log line.
-        String retString = "{{ " + _variableString + "=" + evaluate() + " }}";
-        return retString;
+        return "{{ " + _variableString + "=" + evaluate() + " }}";
     }
     
 }

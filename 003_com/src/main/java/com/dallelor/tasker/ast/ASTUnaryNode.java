@@ -40,8 +40,6 @@ public class ASTUnaryNode implements ASTNode {
 
     @Override
     public String toString() {
-        String retString = this._operator.content + this._right;
-
-        return retString;
+        return this._operator.content + this._right;
     }
 }

@@ -176,8 +176,6 @@ public class ASTVariableNode implements ASTNode {
     @Override
     public String toString() {
         // Printing this node runs evaluate, and with it the identifier evaluation.
-        String retString = "{{ " + this._variableString + "=" + evaluate() + " }}";
-
-        return retString;
+        return "{{ " + this._variableString + "=" + evaluate() + " }}";
     }
 }

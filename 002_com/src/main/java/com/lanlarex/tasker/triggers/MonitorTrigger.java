@@ -121,10 +121,10 @@ public class MonitorTrigger extends Trigger {
             // Only a LogicalExpression condition is gated by identifiers. Any other condition type
             // leaves affectedIoPoint false, so it is never evaluated.
             if (_triggerConditionAction instanceof LogicalExpression) {
-                for (ASTIdentifier usedIidentifier : _usedTriggerIdentifiers) {
+                for (ASTIdentifier usedIdentifier : _usedTriggerIdentifiers) {
                     // Identifiers that are not device identifiers do not affect the gate.
-                    if (usedIidentifier instanceof ASTDeviceIdentifier) {
-                        ASTDeviceIdentifier usedDeviceIdentifier = (ASTDeviceIdentifier)usedIidentifier;
+                    if (usedIdentifier instanceof ASTDeviceIdentifier) {
+                        ASTDeviceIdentifier usedDeviceIdentifier = (ASTDeviceIdentifier)usedIdentifier;
                         if (usedDeviceIdentifier.getDeviceString().equalsIgnoreCase("din")) {
                             // An input counts only when the most recent I/O event is the last
                             // input event and its mask includes the channel. For example, channel
@@ -197,9 +197,9 @@ public class MonitorTrigger extends Trigger {
         try {
             boolean affectedIoPoint = false;
             if (_resetConditionAction instanceof LogicalExpression) {
-                for (ASTIdentifier usedIidentifier : _usedResetIdentifiers) {
-                    if (usedIidentifier instanceof ASTDeviceIdentifier) {
-                        ASTDeviceIdentifier usedDeviceIdentifier = (ASTDeviceIdentifier)usedIidentifier;
+                for (ASTIdentifier usedIdentifier : _usedResetIdentifiers) {
+                    if (usedIdentifier instanceof ASTDeviceIdentifier) {
+                        ASTDeviceIdentifier usedDeviceIdentifier = (ASTDeviceIdentifier)usedIdentifier;
                         if (usedDeviceIdentifier.getDeviceString().equalsIgnoreCase("din")) {
                             if (null != IoLogMonitor.getLastInputEvent() && IoLogMonitor.getLastIoEvent() == IoLogMonitor.getLastInputEvent()) {
                                 int channel = usedDeviceIdentifier.getChannel();

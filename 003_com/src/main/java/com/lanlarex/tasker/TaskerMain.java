@@ -81,8 +81,8 @@ public class TaskerMain {
 		final WorkspaceDirectory workspaceDirectory = new WorkspaceDirectory(Config.TaskerWorkspacesDirectory);
 		workspaceDirectory.monitorWorkspaceDirectory();
 
-		final TaskerAsciiCommandServer _asciiProtocol = new TaskerAsciiCommandServer();
-		_asciiProtocol.start();
+		final TaskerAsciiCommandServer asciiCommandServer = new TaskerAsciiCommandServer();
+		asciiCommandServer.start();
 		
 		TaskerAsciiCommandSerialClient.init();
 

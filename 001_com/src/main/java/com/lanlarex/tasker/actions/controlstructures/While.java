@@ -4,7 +4,6 @@ import com.lanlarex.tasker.actions.Action;
 import com.lanlarex.tasker.actions.ActionFactory;
 import com.lanlarex.tasker.actions.BooleanResultAction;
 import com.lanlarex.tasker.actions.Scope;
-import com.lanlarex.tasker.actions.logical.LogicalExpression;
 import com.lanlarex.tasker.actions.logical.LogicalFactory;
 import com.dallelor.janoslib.io.AppLog;
 
@@ -28,10 +27,6 @@ public class While extends Action
         {
             Json expressionJson = (Json)_json.get("Expression");
             _conditionAction = LogicalFactory.getLogicalMethod(parent, expressionJson);
-            if(_conditionAction instanceof LogicalExpression)
-            {
-                LogicalExpression logicalExpression = (LogicalExpression)_conditionAction;
-            }
         }
         catch(Exception ex)
         {

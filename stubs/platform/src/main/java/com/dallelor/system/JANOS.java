@@ -9,9 +9,11 @@ package com.dallelor.system;
 import com.dallelor.standin.StandIn;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.Date;
 import java.util.Properties;
 import java.util.Timer;
@@ -207,8 +209,13 @@ public class JANOS {
 	private static void save(Properties io, String change) {
 		File file = StandIn.file("io.properties");
 		file.getParentFile().mkdirs();
-		try (OutputStream out = new FileOutputStream(file)) {
-			io.store(out, "stand-in I/O state");
+		try {
+			// written beside it and moved over it, so that readers in other processes never see a part-written file
+			Path next = Files.createTempFile(file.getParentFile().toPath(), "io", ".properties");
+			try (OutputStream out = Files.newOutputStream(next)) {
+				io.store(out, "stand-in I/O state");
+			}
+			Files.move(next, file.toPath(), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
 		} catch (IOException ex) {
 			throw new RuntimeException("cannot write " + file, ex);
 		}

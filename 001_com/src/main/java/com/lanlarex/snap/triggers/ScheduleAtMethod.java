@@ -13,6 +13,7 @@ import java.util.Json;
 public class ScheduleAtMethod extends TimeTrigger {
 
     private final String _timeOfDayString;
+    private long _timeInDay;
     private long _timeOfDay;
 
     private final Action[] _triggerActions;
@@ -24,11 +25,11 @@ public class ScheduleAtMethod extends TimeTrigger {
         _timeOfDayString = _paramsJson.getString("TimeOfDay");
 
         if (null != _timeOfDayString) {
-            long timeInDay = DateUtils.getTimeInDayFromString(_timeOfDayString);
+            _timeInDay = DateUtils.getTimeInDayFromString(_timeOfDayString);
             long startOfDay = DateUtils.getStartOfDay();
             // The absolute target is set here from the start of the day; evaluate moves it to the
             // current day once it has passed.
-            _timeOfDay = startOfDay + timeInDay;
+            _timeOfDay = startOfDay + _timeInDay;
         }
 
         Json[] actions = (Json[]) _paramsJson.get("Statements");
@@ -53,7 +54,7 @@ public class ScheduleAtMethod extends TimeTrigger {
         }
         // The target is today's time of day, so the schedule fires once a day.
         if (null != _timeOfDayString && _timeOfDay <= _lastInspectionTime) {
-            _timeOfDay = DateUtils.getStartOfDay() + DateUtils.getTimeInDayFromString(_timeOfDayString);
+            _timeOfDay = DateUtils.getStartOfDay() + _timeInDay;
         }
         // Fires when the target lies in (last check, now]. For example, last check 08:59:59.5,
         // target 09:00:00, now 09:00:00.4 fires once.

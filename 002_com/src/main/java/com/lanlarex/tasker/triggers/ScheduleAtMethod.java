@@ -9,6 +9,7 @@ import java.util.Json;
 
 public class ScheduleAtMethod extends TimeTrigger {
     private final String _timeOfDayString;
+    private long _timeInDay;
     private long _timeOfDay;
     private final Action[] _triggerActions;
 
@@ -22,11 +23,11 @@ public class ScheduleAtMethod extends TimeTrigger {
 
         _timeOfDayString = _json.getString("TimeOfDay");
         if (null != _timeOfDayString) {
-            long timeInDay = DateUtils.getTimeInDayFromString(_timeOfDayString);
+            _timeInDay = DateUtils.getTimeInDayFromString(_timeOfDayString);
             long startOfDay = DateUtils.getStartOfDay();
             // The target is the start of the day at construction plus the time of day. evaluate
             // moves it to the current day once it has passed.
-            _timeOfDay = startOfDay + timeInDay;
+            _timeOfDay = startOfDay + _timeInDay;
         }
 
         Json[] actions = (Json[])_json.get("Statements");
@@ -53,7 +54,7 @@ public class ScheduleAtMethod extends TimeTrigger {
         }
 
         if (null != _timeOfDayString && _timeOfDay <= _lastInspectionTime) {
-            _timeOfDay = DateUtils.getStartOfDay() + DateUtils.getTimeInDayFromString(_timeOfDayString);
+            _timeOfDay = DateUtils.getStartOfDay() + _timeInDay;
         }
 
         // Fires when the target falls in (last, now]. With a target of 12:00:00, last 11:59:59 and

@@ -7,10 +7,7 @@ package com.dallelor.sensor;
 
 import com.dallelor.standin.StandIn;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.util.Properties;
 
 public class SensorPort {
@@ -37,11 +34,7 @@ public class SensorPort {
 		if (stored.length() > hex.length())
 			hex.append(stored.substring(hex.length()));
 		devices.setProperty(key(address), hex.toString());
-		File file = StandIn.file("devices.properties");
-		file.getParentFile().mkdirs();
-		try (OutputStream out = new FileOutputStream(file)) {
-			devices.store(out, "stand-in device blocks");
-		}
+		StandIn.store("devices.properties", devices, "stand-in device blocks");
 	}
 
 	private static String key(long address) {

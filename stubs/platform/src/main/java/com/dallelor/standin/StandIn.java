@@ -10,7 +10,11 @@ import java.io.FileInputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.PrintWriter;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.Properties;
 
 public final class StandIn {
@@ -37,6 +41,20 @@ public final class StandIn {
 			}
 		}
 		return properties;
+	}
+
+	/**
+	 * Writes a properties file of the stand-in folder beside it and moves it over it in one step, so
+	 * that readers in other processes never see a part-written file.
+	 */
+	public static void store(String name, Properties properties, String comment) throws IOException {
+		File file = file(name);
+		file.getParentFile().mkdirs();
+		Path next = Files.createTempFile(file.getParentFile().toPath(), "next-", "-" + name);
+		try (OutputStream out = Files.newOutputStream(next)) {
+			properties.store(out, comment);
+		}
+		Files.move(next, file.toPath(), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
 	}
 
 	/** Appends a line to a file of the stand-in folder; a line that cannot be written goes to stderr. */

@@ -8,12 +8,7 @@ package com.dallelor.system;
 
 import com.dallelor.standin.StandIn;
 
-import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
 import java.util.Date;
 import java.util.Properties;
 import java.util.Timer;
@@ -207,17 +202,10 @@ public class JANOS {
 	}
 
 	private static void save(Properties io, String change) {
-		File file = StandIn.file("io.properties");
-		file.getParentFile().mkdirs();
 		try {
-			// written beside it and moved over it, so that readers in other processes never see a part-written file
-			Path next = Files.createTempFile(file.getParentFile().toPath(), "io", ".properties");
-			try (OutputStream out = Files.newOutputStream(next)) {
-				io.store(out, "stand-in I/O state");
-			}
-			Files.move(next, file.toPath(), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
+			StandIn.store("io.properties", io, "stand-in I/O state");
 		} catch (IOException ex) {
-			throw new RuntimeException("cannot write " + file, ex);
+			throw new RuntimeException("cannot write " + StandIn.file("io.properties"), ex);
 		}
 		StandIn.append("io.log", new Date() + " " + change);
 	}
